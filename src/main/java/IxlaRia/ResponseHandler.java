@@ -1,0 +1,13 @@
+package IxlaRia;
+
+class ResponseHandler extends eqc
+{
+	/**
+	 * Hands every result straight to c without changing it.
+	 */
+	@Override
+	protected void a(rob result) throws Exception
+	{
+		c(result);
+	}
+}

@@ -1,0 +1,29 @@
+package cdata.jdbc.docusign;
+
+import IxlaRia.bic;
+import IxlaRia.rob;
+import IxlaRia.shc;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * <p>
+ * DocuSign implementation of {@link ResultSet}. The class is responsible for getting the result set of the stored procedure
+ * passed in.
+ * </p>
+ */
+public class DocuSignSPResultSet extends bic implements ResultSet {
+    /**
+     * Initialize the result set for the stored procedure.
+     * @param conn The source of this result set.
+     * @param metadata The settings for this result set.
+     * @throws SQLException if there are any errors initializing the result set.
+     */
+    DocuSignSPResultSet(rob conn, shc metadata) throws SQLException {
+        // The constructor is package-private. It takes the same arguments as DocuSignResultSet and
+        // differs from it only in the base class it extends.
+        super(conn, metadata);
+    }
+
+}

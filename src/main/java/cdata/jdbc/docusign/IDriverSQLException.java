@@ -1,0 +1,54 @@
+package cdata.jdbc.docusign;
+
+import IxlaRia.hnb;
+
+/**
+ * <p>
+ * Interface used to provide more data with an SQLException to enable a better
+ * error handling approach.
+ * </p>
+ */
+public interface IDriverSQLException {
+
+  /**
+   * Returns true if the error records
+   * for this exception contain a record
+   * having the source provided to this method.
+   */
+  boolean containsErrorSource(java.lang.String source);
+
+  /**
+   * Gets the errorCode of the first error record
+   * having the source provided for input.
+   */
+  int getErrorCodeFromSource(java.lang.String source);
+
+  /**
+   * Returns true if the error records
+   * for this exception contain a record
+   * having the errorCode provided to this method.
+   */
+  boolean containsErrorCode(int code);
+
+  /**
+   * Finds the property with name includes the substring parameter and
+   * returns it's value.
+   */
+  java.lang.String findErrorProperty(java.lang.String substring);
+
+  /**
+   * Formats all the error records which were generated.
+   */
+  java.lang.String formatErrorRecords();
+
+  /**
+   * Accepts the given visitor.
+   */
+  void visit(java.lang.Object visitor) throws Exception;
+
+  /**
+   * Unwraps this exception as the internal exception
+   * class from the provider that is used to create this exception.
+   */
+  hnb unwrap();
+}
