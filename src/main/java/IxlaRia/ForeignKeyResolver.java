@@ -2,12 +2,14 @@ package IxlaRia;
 
 import java.util.ArrayList;
 
+import MeldaNo.StringHelper;
+
 /**
  * Parent links are hard-coded per table name, matched case-insensitively.
  */
 public class ForeignKeyResolver extends  LinkedQueryBase {
 
-	public ForeignKeyResolver(Connection connection, ConnectionSettings settings){
+	public ForeignKeyResolver(shc connection, ConnectionSettings settings){
 		super(connection, settings);
 		
 	}
@@ -17,31 +19,31 @@ public class ForeignKeyResolver extends  LinkedQueryBase {
     
       	// Only the first matching branch runs, so a table gets at most one link; unknown tables
       	// get an empty list.
-      	if (Text.equalsIgnoreCase(tableName,"EnvelopeTemplates")){
+      	if (StringHelper.equalsIgnoreCase(tableName,"EnvelopeTemplates")){
        		foreignKeys.add(new Link ("envelopeId","Envelopes","envelopeId"));
        }
-      else if (Text.equalsIgnoreCase(tableName,"EnvelopeFormData")){
+      else if (StringHelper.equalsIgnoreCase(tableName,"EnvelopeFormData")){
        		foreignKeys.add(new Link ("envelopeId","Envelopes","envelopeId"));
        }
-      else if (Text.equalsIgnoreCase(tableName,"EnvelopeAttachments")){
+      else if (StringHelper.equalsIgnoreCase(tableName,"EnvelopeAttachments")){
        		foreignKeys.add(new Link ("envelopeId","Envelopes","envelopeId"));
        }
-      else if ((Text.equalsIgnoreCase(tableName,"SendListRecipients")|| Text.equalsIgnoreCase(tableName,"SendListBulkCopies"))  && !parameters.containsKey("bulksendlistid")){
+      else if ((StringHelper.equalsIgnoreCase(tableName,"SendListRecipients")|| StringHelper.equalsIgnoreCase(tableName,"SendListBulkCopies"))  && !parameters.containsKey("bulksendlistid")){
        		foreignKeys.add(new Link ("BulkSendListId","SendLists","BulkSendListId"));
        }
-       else if (Text.equalsIgnoreCase(tableName,"SigningGroupUsers")&& !parameters.containsKey("SigningGroupId")){
+       else if (StringHelper.equalsIgnoreCase(tableName,"SigningGroupUsers")&& !parameters.containsKey("SigningGroupId")){
        		foreignKeys.add(new Link ("SigningGroupId","SigningGroups","SigningGroupId"));
        }
-      else if (Text.equalsIgnoreCase(tableName,"GroupBrands")&& !parameters.containsKey("GroupId")){
+      else if (StringHelper.equalsIgnoreCase(tableName,"GroupBrands")&& !parameters.containsKey("GroupId")){
        		foreignKeys.add(new Link ("GroupId","Groups","GroupId"));
        }
-      else if (Text.equalsIgnoreCase(tableName,"GroupUsers")&& !parameters.containsKey("GroupId")){
+      else if (StringHelper.equalsIgnoreCase(tableName,"GroupUsers")&& !parameters.containsKey("GroupId")){
        		foreignKeys.add(new Link ("GroupId","Groups","GroupId"));
        }
-      else if (Text.equalsIgnoreCase(tableName,"UserSignatures")&& !parameters.containsKey("UserId")){
+      else if (StringHelper.equalsIgnoreCase(tableName,"UserSignatures")&& !parameters.containsKey("UserId")){
        		foreignKeys.add(new Link ("UserId","Users","UserId"));
        }
-      else if (Text.equalsIgnoreCase(tableName,"BulkSendBatchStatus")&& !parameters.containsKey("BulkSendBatchId")){
+      else if (StringHelper.equalsIgnoreCase(tableName,"BulkSendBatchStatus")&& !parameters.containsKey("BulkSendBatchId")){
        		// Unlike the other links, the column names differ here: BulkSendBatchId pairs with
        		// BatchId.
        		foreignKeys.add(new Link ("BulkSendBatchId","BulkSendBatch","BatchId"));

@@ -16,7 +16,7 @@ public class CreateSchemaStatement extends Statement {
      * Constructs a new CreateSchemaStatement.
      */
 
-    public CreateSchemaStatement(Database p) {
+    public CreateSchemaStatement(DataConnection p) {
         super(p);
     }
 
@@ -24,7 +24,7 @@ public class CreateSchemaStatement extends Statement {
      * Skips the leading keyword and requires SCHEMA. The token after SCHEMA is either IF, which
      * must be followed by EXISTS, or the schema name.
      */
-    public CreateSchemaStatement(Parser parser, Database p) throws Exception {
+    public CreateSchemaStatement(Parser parser, DataConnection p) throws Exception {
         super(p);
 
         parser.nextToken();

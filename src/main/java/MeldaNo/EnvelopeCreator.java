@@ -58,7 +58,7 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
         String url = StringHelper.format(baseUrl, new String[] { accountId  });
 
         // get operation fields
-        FieldDefinition[] fields = Values.getFields(context, operationName);
+        FieldDef[] fields = Values.getFields(context, operationName);
         // to build a complex request string
         settings.setParam("repeatelementxpath", "/json");
         settings.setParam("url", url);
@@ -219,19 +219,19 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
     /**
      * Build the post data as a JSON "POST String"
      *
-     * @param fields array of FieldDefinition objects
+     * @param fields array of FieldDef objects
      * @param paramsIn paramSource of envelope creation values
      * @param requestContext requestContext of envelope creation values
      * @return String post data
      * @throws QueryException
      */
-    private String buildPostData(FieldDefinition[] fields, final ParamSource paramsIn, final RequestContext requestContext)
+    private String buildPostData(FieldDef[] fields, final ParamSource paramsIn, final RequestContext requestContext)
             throws QueryException, IOException {
         final JsonBuilder builder = new JsonBuilder();
         // Guards the disk document array so it is built once, even if several fields reach that
         // branch.
         boolean filesAdded = false;
-        for (FieldDefinition field : fields) {
+        for (FieldDef field : fields) {
             //Variable setup
             String fieldname = field.getName();
             String arrayPath = field.getAttribute("other:arraypath");

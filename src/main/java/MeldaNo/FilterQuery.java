@@ -1,5 +1,7 @@
 package MeldaNo;
 
+import IxlaRia.EndpointRegistry;
+
 /**
  * 
  * Filter query class.
@@ -274,13 +276,13 @@ public class FilterQuery extends QueryBase {
 	private String[] getSupportedOperators() throws QueryException {
 
 		//Find supported operators
-		TableRegistry.load();
-		if(!TableRegistry.tables.containsKey(StringHelper.toLowerCase(tableName)))
+		EndpointRegistry.initEndpoints();
+		if(!EndpointRegistry.endpoints.containsKey(StringHelper.toLowerCase(tableName)))
 			throw Errors.create(393220, ErrorType.SQL, "A table could not be found that matches {0}", tableName);
 
 		//Set supported operators
 		String[] supportedOperators = 
-				TableRegistry.tables.get(StringHelper.toLowerCase(tableName)).get(Values.nameOf(columnName));
+				EndpointRegistry.endpoints.get(StringHelper.toLowerCase(tableName)).get(Values.nameOf(columnName));
 
 		//Check that this operator is supported by table
 		if(supportedOperators == null)

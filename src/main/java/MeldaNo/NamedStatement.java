@@ -13,7 +13,7 @@ public class NamedStatement extends Statement {
 	 * 
 	 */
 
-    public NamedStatement(Parser parser, Database p) throws Exception {
+    public NamedStatement(Parser parser, DataConnection p) throws Exception {
         super(p);
 
         // Skip the leading keyword
@@ -77,7 +77,7 @@ public class NamedStatement extends Statement {
 	 * Private
 	 * 
 	 */
-    private NamedStatement(Database p) {
+    private NamedStatement(DataConnection p) {
         super(p);
     } 
 

@@ -1,0 +1,15 @@
+package IxlaRia;
+
+/**
+ * One column of a result: its name and its java.sql.Types type.
+ */
+public class wmb {
+
+    public wmb(String name, int type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public final String name;
+    public final int type;
+}
