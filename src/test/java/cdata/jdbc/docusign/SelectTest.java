@@ -1,0 +1,126 @@
+package cdata.jdbc.docusign;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class SelectTest extends StubServer {
+
+    Connection connection;
+    Statement statement;
+
+    @BeforeEach
+    void connect() throws SQLException {
+        connection = DriverManager.getConnection(url(TOKEN));
+        statement = connection.createStatement();
+    }
+
+    @AfterEach
+    void close() throws SQLException {
+        connection.close();
+    }
+
+    List<String> column(String sql, String column) throws SQLException {
+        List<String> values = new ArrayList<String>();
+        try (ResultSet rows = statement.executeQuery(sql)) {
+            while (rows.next())
+                values.add(rows.getString(column));
+        }
+        return values;
+    }
+
+    @Test
+    void usersListWithTheScriptsColumnsAndTypes() throws SQLException {
+        try (ResultSet rows = statement.executeQuery("SELECT * FROM Users")) {
+            ResultSetMetaData meta = rows.getMetaData();
+            assertEquals("UserId", meta.getColumnName(1));
+            assertEquals(Types.BOOLEAN, meta.getColumnType(rows.findColumn("IsAdmin")));
+            assertEquals(Types.TIMESTAMP, meta.getColumnType(rows.findColumn("CreatedDateTime")));
+            assertTrue(rows.next());
+            assertEquals("Ana Ruiz", rows.getString("UserName"));
+            assertTrue(rows.getBoolean("IsAdmin"));
+            assertEquals(10234561, rows.getInt("PermissionProfileId"));
+            assertEquals(Timestamp.from(java.time.Instant.parse("2021-02-08T10:15:00Z")), rows.getTimestamp("CreatedDateTime"));
+            assertEquals(Boolean.TRUE, rows.getObject("IsAdmin"));
+            int count = 1;
+            while (rows.next())
+                count++;
+            assertEquals(4, count);
+        }
+    }
+
+    @Test
+    void filtersTheApiTakesAndFiltersAppliedToTheRows() throws SQLException {
+        assertEquals(List.of("Ana Ruiz", "Tomas Becker", "Priya Natarajan"), column("SELECT UserName FROM Users WHERE UserStatus = 'Active'", "UserName"));
+        assertEquals(List.of("Closed"), column("SELECT UserStatus FROM Users WHERE UserName = 'Mark Olsen'", "UserStatus"));
+        assertEquals(List.of("Ana Ruiz", "Mark Olsen"), column("SELECT UserName FROM Users WHERE CreatedDateTime < '2021-04-01'", "UserName"));
+        assertEquals(List.of(), column("SELECT BrandName FROM AccountBrands WHERE BrandId IN ('none')", "BrandName"));
+    }
+
+    @Test
+    void keyLookupReadsTheSingleObject() throws SQLException {
+        assertEquals(List.of("Priya Natarajan"), column("SELECT * FROM Users WHERE UserId = 'b71c0e94-5f2a-4d36-8e1b-6a3f0c9d4e58'", "UserName"));
+    }
+
+    @Test
+    void accountsIsOneRowFromTheRootObject() throws SQLException {
+        try (ResultSet rows = statement.executeQuery("SELECT AccountId, AccountName, AccountIdGuid, SuspensionDate FROM Accounts")) {
+            assertTrue(rows.next());
+            assertNull(rows.getDate("SuspensionDate"));
+            assertTrue(rows.wasNull());
+            assertEquals(18447203, rows.getInt("AccountId"));
+            assertEquals(ACCOUNT, rows.getString("AccountIdGuid"));
+            assertFalse(rows.next());
+        }
+    }
+
+    @Test
+    void aggregateColumnIsTheJsonTextOfItsPath() throws SQLException {
+        String colors = column("SELECT Colors FROM AccountBrands", "Colors").get(0);
+        assertEquals("#1A4F8B", new org.json.JSONArray(colors).getJSONObject(0).getString("value"));
+    }
+
+    @Test
+    void linkedTableRunsOncePerParentRow() throws SQLException {
+        List<String> groups = column("SELECT GroupId, UserName FROM GroupUsers", "GroupId");
+        assertEquals(List.of("8301", "8301", "8302", "8302", "8302"), groups);
+        assertEquals(List.of("Ana Ruiz", "Tomas Becker"), column("SELECT UserName FROM GroupUsers WHERE GroupId = 8301", "UserName"));
+    }
+
+    @Test
+    void envelopeFoldersTakesADateRangeAndRequiredDefaults() throws SQLException {
+        assertEquals(List.of("inbox"), column("SELECT * FROM EnvelopeFolders WHERE DateToSearch > '2024-01-01'", "Type"));
+        assertEquals(List.of("sentitems"), column("SELECT * FROM EnvelopeFolders WHERE DateToSearch <= '2023-12-31'", "Type"));
+        assertEquals(List.of("sentitems", "inbox"), column("SELECT Type FROM EnvelopeFolders", "Type"));
+        assertEquals(List.of("Inbox"), column("SELECT Name FROM EnvelopeFolders WHERE EnvelopeId = '9a41d7e0-6b25-4c38-8f1e-2d7c95b0e4a6'", "Name"));
+    }
+
+    @Test
+    void missingRequiredFilterAndMissingEndpointAreSqlErrors() {
+        assertTrue(DriverTest.error(statement, "SELECT * FROM SharedAccessTemplates").containsErrorCode(393218));
+        assertTrue(DriverTest.error(statement, "SELECT * FROM Documents").containsErrorCode(393218));
+        assertTrue(DriverTest.error(statement, "SELECT * FROM PaymentGatewayAccounts").containsErrorCode(393220));
+        assertTrue(DriverTest.error(statement, "SELECT NoSuchColumn FROM Users").containsErrorCode(327685));
+    }
+
+    @Test
+    void wrongTokenIsTheServersHttpError() throws SQLException {
+        try (Connection wrong = DriverManager.getConnection(url("wrong-token"))) {
+            IDriverSQLException e = DriverTest.error(wrong.createStatement(), "SELECT * FROM Users");
+            assertEquals(401, e.getErrorCodeFromSource("HTTP"));
+            assertEquals("USER_AUTHENTICATION_FAILED", e.findErrorProperty("errorCode"));
+        }
+    }
+}
