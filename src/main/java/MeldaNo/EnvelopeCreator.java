@@ -129,7 +129,7 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
             }
             catch (Exception e)
             {
-                if (StringHelper.isEmpty(context.getResponse().getParam("errorcode"))){
+                if (!StringHelper.isEmpty(context.getResponse().getParam("errorcode"))){
                     context.setValue("success", "false");
                     context.flush();
                 }
