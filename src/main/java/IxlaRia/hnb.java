@@ -37,7 +37,8 @@ public class hnb extends Exception {
         } else {
             error = new hnb("DRIVER", 0, t.toString());
         }
-        error.initCause(t == error ? null : t);
+        if (t != error)
+            error.initCause(t);
         return new DocuSignSQLException(error);
     }
 

@@ -15,10 +15,6 @@ public class DataConnection implements Executor {
         this.settings = settings;
     }
 
-    public ParamSource getSettings() {
-        return settings;
-    }
-
     /**
      * Runs a statement; the rows of a SELECT or EXEC, or null for a statement that gives none.
      */

@@ -31,13 +31,13 @@ public abstract class RestOperation {
     }
 
     /**
-     * Sends settings' url, requesttype and postdata, each overridden by what was set on request,
+     * Sends settings' requesttype, url and postdata, the last two overridden by what was set on request,
      * and hands each element at the repeatelementxpath paths (a comma list) to handler. An answer
      * with an error status is thrown as an HTTP QueryException carrying the answer's fields.
      */
     protected void sendRequest(HttpClient client, ParamSource settings, RowHandler handler, Request request) throws QueryException {
         String url = request.url != null ? request.url : settings.getParam("url");
-        String method = request.requestType != null ? request.requestType : settings.getParam("requesttype");
+        String method = settings.getParam("requesttype");
         String body = request.postData != null ? request.postData : settings.getParam("postdata");
         method = StringHelper.isNullOrEmpty(method) ? "GET" : method.toUpperCase();
         HttpResponse<String> response;
@@ -156,13 +156,8 @@ public abstract class RestOperation {
             this.postData = postData;
         }
 
-        public void setRequestType(String requestType) {
-            this.requestType = requestType;
-        }
-
         private String url;
         private String postData;
-        private String requestType;
     }
 
     protected ParamSource settings;

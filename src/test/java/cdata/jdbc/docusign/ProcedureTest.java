@@ -12,22 +12,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ProcedureTest extends StubServer {
-
-    static List<String> rows(Statement statement, String sql, String column) throws Exception {
-        List<String> values = new ArrayList<String>();
-        try (ResultSet rows = statement.executeQuery(sql)) {
-            while (rows.next())
-                values.add(rows.getString(column));
-        }
-        return values;
-    }
 
     @Test
     void createsAnEnvelopeFromAFileOnDiskAndReadsItBack(@TempDir Path dir) throws Exception {
@@ -42,10 +32,10 @@ class ProcedureTest extends StubServer {
             String id = result.getString("EnvelopeId");
             assertFalse(result.next());
             String where = " WHERE Type = 'envelopes' AND Id = '" + id + "'";
-            assertEquals(List.of("contract.pdf"), rows(statement, "SELECT * FROM Documents" + where, "DocumentName"));
-            assertEquals(List.of(id), rows(statement, "SELECT Id FROM Documents" + where, "Id"));
-            assertEquals(List.of("Ann", "Bob"), rows(statement, "SELECT Name FROM Recipients" + where, "Name"));
-            assertEquals(List.of("signers", "signers"), rows(statement, "SELECT RecipientType FROM Recipients" + where, "RecipientType"));
+            assertEquals(List.of("contract.pdf"), values(statement, "SELECT * FROM Documents" + where, "DocumentName"));
+            assertEquals(List.of(id), values(statement, "SELECT Id FROM Documents" + where, "Id"));
+            assertEquals(List.of("Ann", "Bob"), values(statement, "SELECT Name FROM Recipients" + where, "Name"));
+            assertEquals(List.of("signers", "signers"), values(statement, "SELECT RecipientType FROM Recipients" + where, "RecipientType"));
         }
     }
 
@@ -55,7 +45,7 @@ class ProcedureTest extends StubServer {
             statement.executeUpdate("INSERT INTO CustomFields#TEMP (CustomFieldName, CustomFieldValue, CustomFieldType) VALUES ('Matter', 'M-42', 'TextCustomFields')");
             statement.executeUpdate("INSERT INTO CustomFields#TEMP (CustomFieldName, CustomFieldValue, CustomFieldType, CustomFieldListItems) "
                     + "VALUES ('Region', 'EU', 'ListCustomFields', 'EU,US')");
-            String id = rows(statement, "EXEC CreateAndSendEnvelope EmailSubject = 'Fields', SignersEmail = 'ann@a.example', SignersName = 'Ann', "
+            String id = values(statement, "EXEC CreateAndSendEnvelope EmailSubject = 'Fields', SignersEmail = 'ann@a.example', SignersName = 'Ann', "
                     + "CustomFieldAggregate = 'CustomFields#TEMP'", "EnvelopeId").get(0);
             HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(baseUrl() + ACCOUNT + "/envelopes/" + id + "/custom_fields"))
                     .header("Authorization", "Bearer " + TOKEN).build(), HttpResponse.BodyHandlers.ofString());
@@ -70,8 +60,8 @@ class ProcedureTest extends StubServer {
     @Test
     void rejectedRequestsComeBackAsRowsWithSuccessFalse() throws Exception {
         try (Connection connection = DriverManager.getConnection(url(TOKEN)); Statement statement = connection.createStatement()) {
-            assertEquals(List.of("false"), rows(statement, "EXEC CreateAndSendEnvelope SignersEmail = 'ann@a.example', SignersName = 'Ann'", "Success"));
-            assertEquals(List.of("true", "false"), rows(statement, "EXEC CreateAndSendEnvelope EmailSubject = 'Fields', SignersEmail = 'ann@a.example', "
+            assertEquals(List.of("false"), values(statement, "EXEC CreateAndSendEnvelope SignersEmail = 'ann@a.example', SignersName = 'Ann'", "Success"));
+            assertEquals(List.of("true", "false"), values(statement, "EXEC CreateAndSendEnvelope EmailSubject = 'Fields', SignersEmail = 'ann@a.example', "
                     + "SignersName = 'Ann', CustomFieldAggregate = '{\"textCustomFields\": \"not a list\"}'", "Success"));
         }
     }

@@ -10,7 +10,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -30,15 +29,6 @@ class SelectTest extends StubServer {
     @AfterEach
     void close() throws SQLException {
         connection.close();
-    }
-
-    List<String> column(String sql, String column) throws SQLException {
-        List<String> values = new ArrayList<String>();
-        try (ResultSet rows = statement.executeQuery(sql)) {
-            while (rows.next())
-                values.add(rows.getString(column));
-        }
-        return values;
     }
 
     @Test
@@ -63,15 +53,15 @@ class SelectTest extends StubServer {
 
     @Test
     void filtersTheApiTakesAndFiltersAppliedToTheRows() throws SQLException {
-        assertEquals(List.of("Ana Ruiz", "Tomas Becker", "Priya Natarajan"), column("SELECT UserName FROM Users WHERE UserStatus = 'Active'", "UserName"));
-        assertEquals(List.of("Closed"), column("SELECT UserStatus FROM Users WHERE UserName = 'Mark Olsen'", "UserStatus"));
-        assertEquals(List.of("Ana Ruiz", "Mark Olsen"), column("SELECT UserName FROM Users WHERE CreatedDateTime < '2021-04-01'", "UserName"));
-        assertEquals(List.of(), column("SELECT BrandName FROM AccountBrands WHERE BrandId IN ('none')", "BrandName"));
+        assertEquals(List.of("Ana Ruiz", "Tomas Becker", "Priya Natarajan"), values(statement, "SELECT UserName FROM Users WHERE UserStatus = 'Active'", "UserName"));
+        assertEquals(List.of("Closed"), values(statement, "SELECT UserStatus FROM Users WHERE UserName = 'Mark Olsen'", "UserStatus"));
+        assertEquals(List.of("Ana Ruiz", "Mark Olsen"), values(statement, "SELECT UserName FROM Users WHERE CreatedDateTime < '2021-04-01'", "UserName"));
+        assertEquals(List.of(), values(statement, "SELECT BrandName FROM AccountBrands WHERE BrandId IN ('none')", "BrandName"));
     }
 
     @Test
     void keyLookupReadsTheSingleObject() throws SQLException {
-        assertEquals(List.of("Priya Natarajan"), column("SELECT * FROM Users WHERE UserId = 'b71c0e94-5f2a-4d36-8e1b-6a3f0c9d4e58'", "UserName"));
+        assertEquals(List.of("Priya Natarajan"), values(statement, "SELECT * FROM Users WHERE UserId = 'b71c0e94-5f2a-4d36-8e1b-6a3f0c9d4e58'", "UserName"));
     }
 
     @Test
@@ -88,23 +78,23 @@ class SelectTest extends StubServer {
 
     @Test
     void aggregateColumnIsTheJsonTextOfItsPath() throws SQLException {
-        String colors = column("SELECT Colors FROM AccountBrands", "Colors").get(0);
+        String colors = values(statement, "SELECT Colors FROM AccountBrands", "Colors").get(0);
         assertEquals("#1A4F8B", new org.json.JSONArray(colors).getJSONObject(0).getString("value"));
     }
 
     @Test
     void linkedTableRunsOncePerParentRow() throws SQLException {
-        List<String> groups = column("SELECT GroupId, UserName FROM GroupUsers", "GroupId");
+        List<String> groups = values(statement, "SELECT GroupId, UserName FROM GroupUsers", "GroupId");
         assertEquals(List.of("8301", "8301", "8302", "8302", "8302"), groups);
-        assertEquals(List.of("Ana Ruiz", "Tomas Becker"), column("SELECT UserName FROM GroupUsers WHERE GroupId = 8301", "UserName"));
+        assertEquals(List.of("Ana Ruiz", "Tomas Becker"), values(statement, "SELECT UserName FROM GroupUsers WHERE GroupId = 8301", "UserName"));
     }
 
     @Test
     void envelopeFoldersTakesADateRangeAndRequiredDefaults() throws SQLException {
-        assertEquals(List.of("inbox"), column("SELECT * FROM EnvelopeFolders WHERE DateToSearch > '2024-01-01'", "Type"));
-        assertEquals(List.of("sentitems"), column("SELECT * FROM EnvelopeFolders WHERE DateToSearch <= '2023-12-31'", "Type"));
-        assertEquals(List.of("sentitems", "inbox"), column("SELECT Type FROM EnvelopeFolders", "Type"));
-        assertEquals(List.of("Inbox"), column("SELECT Name FROM EnvelopeFolders WHERE EnvelopeId = '9a41d7e0-6b25-4c38-8f1e-2d7c95b0e4a6'", "Name"));
+        assertEquals(List.of("inbox"), values(statement, "SELECT * FROM EnvelopeFolders WHERE DateToSearch > '2024-01-01'", "Type"));
+        assertEquals(List.of("sentitems"), values(statement, "SELECT * FROM EnvelopeFolders WHERE DateToSearch <= '2023-12-31'", "Type"));
+        assertEquals(List.of("sentitems", "inbox"), values(statement, "SELECT Type FROM EnvelopeFolders", "Type"));
+        assertEquals(List.of("Inbox"), values(statement, "SELECT Name FROM EnvelopeFolders WHERE EnvelopeId = '9a41d7e0-6b25-4c38-8f1e-2d7c95b0e4a6'", "Name"));
     }
 
     @Test

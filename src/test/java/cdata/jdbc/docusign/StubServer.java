@@ -1,6 +1,11 @@
 package cdata.jdbc.docusign;
 
 import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import stubs.DocuSignStub;
@@ -23,6 +28,18 @@ abstract class StubServer {
     @AfterAll
     static void stopStub() {
         stub.stop();
+    }
+
+    /**
+     * The values of a column in the rows of a query.
+     */
+    static List<String> values(Statement statement, String sql, String column) throws SQLException {
+        List<String> values = new ArrayList<String>();
+        try (ResultSet rows = statement.executeQuery(sql)) {
+            while (rows.next())
+                values.add(rows.getString(column));
+        }
+        return values;
     }
 
     static String baseUrl() {
