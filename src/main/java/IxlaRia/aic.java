@@ -165,7 +165,7 @@ public class aic implements ResultSetMetaData {
 
     private wmb column(int column) throws SQLException {
         if (column < 1 || column > columns.length)
-            throw hnb.toSQLException(new hnb("DRIVER", 0, "There is no column " + column + "."));
+            throw hnb.driverError("There is no column " + column + ".");
         return columns[column - 1];
     }
 

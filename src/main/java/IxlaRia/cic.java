@@ -60,14 +60,14 @@ public class cic implements Statement {
     @Override
     public ResultSet executeQuery(String sql) throws SQLException {
         if (!execute(sql))
-            throw hnb.toSQLException(new hnb("DRIVER", 0, "The statement gave no result set."));
+            throw hnb.driverError("The statement gave no result set.");
         return resultSet;
     }
 
     @Override
     public int executeUpdate(String sql) throws SQLException {
         if (execute(sql))
-            throw hnb.toSQLException(new hnb("DRIVER", 0, "The statement gave a result set, not an update count."));
+            throw hnb.driverError("The statement gave a result set, not an update count.");
         return updateCount;
     }
 
@@ -279,7 +279,7 @@ public class cic implements Statement {
 
     private void checkOpen() throws SQLException {
         if (closed)
-            throw hnb.toSQLException(new hnb("DRIVER", 0, "The statement is closed."));
+            throw hnb.driverError("The statement is closed.");
         connection.checkOpen();
     }
 

@@ -42,6 +42,13 @@ public class hnb extends Exception {
         return new DocuSignSQLException(error);
     }
 
+    /**
+     * A driver error of the JDBC layer itself, such as a closed statement, for the caller.
+     */
+    public static SQLException driverError(String message) {
+        return toSQLException(new hnb("DRIVER", 0, message));
+    }
+
     public List<Record> getRecords() {
         return records;
     }

@@ -56,7 +56,7 @@ public abstract class shc implements Connection {
 
     void checkOpen() throws SQLException {
         if (closed)
-            throw hnb.toSQLException(new hnb("DRIVER", 0, "The connection is closed."));
+            throw hnb.driverError("The connection is closed.");
     }
 
     @Override

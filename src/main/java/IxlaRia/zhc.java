@@ -66,7 +66,7 @@ public class zhc implements ResultSet {
         for (int i = 0; i < data.columns.length; i++)
             if (data.columns[i].name.equalsIgnoreCase(columnLabel))
                 return i + 1;
-        throw error("The column " + columnLabel + " is not in the result.");
+        throw hnb.driverError("The column " + columnLabel + " is not in the result.");
     }
 
     @Override
@@ -78,9 +78,9 @@ public class zhc implements ResultSet {
     public String getString(int columnIndex) throws SQLException {
         checkOpen();
         if (row < 0 || row >= data.rows.size())
-            throw error("The cursor is not on a row.");
+            throw hnb.driverError("The cursor is not on a row.");
         if (columnIndex < 1 || columnIndex > data.columns.length)
-            throw error("There is no column " + columnIndex + ".");
+            throw hnb.driverError("There is no column " + columnIndex + ".");
         String value = data.rows.get(row)[columnIndex - 1];
         wasNull = value == null;
         return value;
@@ -102,7 +102,7 @@ public class zhc implements ResultSet {
         try {
             return new BigDecimal(value.trim());
         } catch (NumberFormatException e) {
-            throw error("The value '" + value + "' is not a number.");
+            throw hnb.driverError("The value '" + value + "' is not a number.");
         }
     }
 
@@ -1065,11 +1065,7 @@ public class zhc implements ResultSet {
 
     private void checkOpen() throws SQLException {
         if (closed)
-            throw error("The result set is closed.");
-    }
-
-    private static SQLException error(String message) {
-        return hnb.toSQLException(new hnb("DRIVER", 0, message));
+            throw hnb.driverError("The result set is closed.");
     }
 
     private final rob data;

@@ -93,6 +93,10 @@ public class DataConnection implements Executor {
         return FieldList.parse(script);
     }
 
+    private static QueryException unknownColumn(String name, SelectStatement statement) {
+        return Errors.create(327685, ErrorType.SQL, "The column {0} was not found in the table {1}.", name, statement.getTable());
+    }
+
     private static String[] inputNames(FieldList fields) {
         List<String> names = new ArrayList<String>();
         for (FieldDef field : fields.getFields())
@@ -106,10 +110,13 @@ public class DataConnection implements Executor {
         for (FieldDef field : fields.getFields())
             if (!field.isInput() && statement.getColumns().isEmpty())
                 columns.add(field);
+        for (SelectStatement.Condition condition : statement.getConditions())
+            if (fields.getField(condition.column) == null)
+                throw unknownColumn(condition.column, statement);
         for (String name : statement.getColumns()) {
             FieldDef field = fields.getField(name);
             if (field == null || field.isInput())
-                throw Errors.create(327685, ErrorType.SQL, "The column {0} was not found in the table {1}.", name, statement.getTable());
+                throw unknownColumn(name, statement);
             columns.add(field);
         }
         String[] names = new String[columns.size()];

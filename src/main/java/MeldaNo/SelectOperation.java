@@ -31,8 +31,6 @@ public class SelectOperation extends RestOperation implements Operation, RowHand
             query.setAccountGuid(context.getValue("accountid"));
         for (SelectStatement.Condition condition : statement.getConditions()) {
             FieldDef field = fields.getField(condition.column);
-            if (field == null)
-                throw Errors.create(327685, ErrorType.SQL, "The column {0} was not found in the table {1}.", condition.column, statement.getTable());
             String filterName = field.getAttribute("other:filtername");
             Column filterColumn = new Column(StringHelper.isNullOrEmpty(filterName) ? field.getName() : filterName, field);
             if (!query.addFilter(condition.operator, filterColumn, new Column(condition.values), false) && !field.isInput())

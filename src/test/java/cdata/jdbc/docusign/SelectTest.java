@@ -103,6 +103,7 @@ class SelectTest extends StubServer {
         assertTrue(DriverTest.error(statement, "SELECT * FROM Documents").containsErrorCode(393218));
         assertTrue(DriverTest.error(statement, "SELECT * FROM PaymentGatewayAccounts").containsErrorCode(393220));
         assertTrue(DriverTest.error(statement, "SELECT NoSuchColumn FROM Users").containsErrorCode(327685));
+        assertTrue(DriverTest.error(statement, "SELECT * FROM Users WHERE NoSuchColumn = 'x'").containsErrorCode(327685));
     }
 
     @Test
