@@ -86,7 +86,7 @@ public class DataConnection implements Executor {
         return QueryResult.of(context.getRows(), inputNames(fields));
     }
 
-    private static FieldList script(String name) throws QueryException {
+    static FieldList script(String name) throws QueryException {
         String script = DocuSignResourceSchemas.getDefault().lookup(name + ".RSD");
         if (script == null)
             throw Errors.create(393220, ErrorType.SQL, "A table could not be found that matches {0}", name);

@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * What a table or procedure script declares: its attr and input fields in order, its rsb:info
- * attributes, its rsb:set values and the op of its rsb:call. The scripts are not well-formed XML
- * (attribute values hold &lt; and &gt;), so a small scanner reads the tags.
+ * attributes, its rsb:set values and the op of its rsb:call or rsb:push. The scripts are not
+ * well-formed XML (attribute values hold &lt; and &gt;), so a small scanner reads the tags.
  */
 public class FieldList {
 
@@ -77,7 +77,7 @@ public class FieldList {
     }
 
     /**
-     * The op of the script's rsb:call.
+     * The op of the script's rsb:call, or of an rsb:push that names one.
      */
     public String getOperation() {
         return operation;
@@ -90,7 +90,7 @@ public class FieldList {
             tableDef = new FieldDef(element, attributes);
         else if (element.equals("rsb:set") && attributes.containsKey("attr"))
             sets.setParam(attributes.get("attr"), attributes.get("value"));
-        else if (element.equals("rsb:call"))
+        else if (element.equals("rsb:call") || element.equals("rsb:push") && attributes.containsKey("op"))
             operation = attributes.get("op");
     }
 

@@ -8,6 +8,7 @@ import java.util.List;
 /**
  * Reads a table: builds the request from the WHERE conditions through FilterQuery, sends it, and
  * writes one output row per response row. Conditions the API cannot apply are applied to the rows.
+ * A system table runs its op in place of the request, its rows handled the same way.
  */
 public class SelectOperation extends RestOperation implements Operation, RowHandler {
 
@@ -24,6 +25,8 @@ public class SelectOperation extends RestOperation implements Operation, RowHand
     @Override
     public void execute(RequestContext context) throws QueryException {
         prepare(context);
+        if (runSystemOperation(context))
+            return;
         FieldDef tableDef = fields.getTableDef();
         FilterQuery query = new FilterQuery(statement.getTable(), statement, ColumnName.SELECT, fields);
         query.tableDef = tableDef;
@@ -70,9 +73,72 @@ public class SelectOperation extends RestOperation implements Operation, RowHand
         for (SelectStatement.Condition condition : rowConditions)
             if (!matches(row.getParam(condition.column), condition, fields.getField(condition.column).getType()))
                 return;
-        for (String name : row.getParams("*"))
-            output.setValue(name, row.getParam(name));
-        output.flush();
+        output.getRows().add(row);
+    }
+
+    /**
+     * Runs the op of a system table in place of the REST request: sys_tables lists the catalog's
+     * views, sys_tablecolumns and sys_indexes read the script of the table named by TableName (for
+     * sys_indexes, of every table without it), sys_connect makes the Accounts table's request.
+     * Conditions on columns are applied to the rows. False for any other op.
+     */
+    private boolean runSystemOperation(RequestContext context) throws QueryException {
+        String operation = String.valueOf(fields.getOperation());
+        if (!operation.matches("docusignadoListViews|docusignadoListColumns|coreListIndexes|docusignadoTestConnection"))
+            return false;
+        for (SelectStatement.Condition condition : statement.getConditions())
+            if (!fields.getField(condition.column).isInput())
+                rowConditions.add(condition);
+        List<String[]> views = DocuSignResourceSchemas.getDefault().getRows();
+        String tableName = conditionValue("TableName");
+        switch (operation) {
+        case "docusignadoListViews":
+            for (String[] view : views)
+                handleRow(row("TableName", title(view), "Type", view[0], "CatalogName", "DocuSign"));
+            break;
+        case "docusignadoListColumns":
+            for (FieldDef field : DataConnection.script(tableName).getFields())
+                if (!field.isInput())
+                    handleRow(row("ColumnName", field.getName(), "IsKey", field.getAttribute("key"), "SystemDataType", field.getAttribute("xs:type"),
+                            "IsReadOnly", field.getAttribute("readonly"), "Description", field.getAttribute("desc")));
+            break;
+        case "coreListIndexes":
+            List<String> tables = new ArrayList<String>();
+            for (String[] view : views)
+                tables.add(title(view));
+            for (String table : tableName == null ? tables : List.of(tableName)) {
+                FieldList script = DataConnection.script(table);
+                String title = script.getTableDef().getAttribute("title");
+                for (FieldDef field : script.getFields())
+                    if (!field.isInput() && StringHelper.toBoolean(field.getAttribute("key"), false))
+                        handleRow(row("IndexName", "PK_" + title + "_" + field.getName(), "ColumnName", field.getName(), "TableName", title,
+                                "IsPrimary", "true", "Type", field.getAttribute("xs:type")));
+            }
+            break;
+        default:
+            settings.setParam("url", context.getValue("baseurl") + context.getValue("accountid"));
+            settings.setParam("requesttype", "GET");
+            settings.setParam("repeatelementxpath", "/json");
+            sendRequest(client, settings, this, request);
+        }
+        return true;
+    }
+
+    /**
+     * The title of a view row: its elements after the first are name/value pairs.
+     */
+    private static String title(String[] view) {
+        for (int i = 1; i + 1 < view.length; i += 2)
+            if (view[i].equals("title"))
+                return view[i + 1];
+        return null;
+    }
+
+    private static ParamSource row(String... namesAndValues) {
+        ParamSource row = new ParamSource();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2)
+            row.setParam(namesAndValues[i], namesAndValues[i + 1]);
+        return row;
     }
 
     private String conditionValue(String column) {
