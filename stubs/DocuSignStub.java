@@ -1,6 +1,7 @@
 // A small stand-in for the DocuSign eSignature REST API (v2.1), used by the README's example and by
 // the tests. It is not DocuSign: it serves one account read from a JSON seed file, keeps envelopes
-// posted to it in memory, and computes every answer from the seed and from what was posted.
+// posted to it in memory, and computes every answer from the seed and from what was posted. It also
+// answers the account server's GET /oauth/userinfo.
 //
 // Run: java -cp target/docusign-jdbc-1.0-SNAPSHOT.jar stubs/DocuSignStub.java <port> <seed.json> <token>
 package stubs;
@@ -129,6 +130,9 @@ public class DocuSignStub {
         while (path.length() > 1 && path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
         }
+        if (method.equals("GET") && path.equals("/oauth/userinfo")) {
+            return userInfo();
+        }
         if (!path.startsWith(PREFIX)) {
             throw new ApiError(404, "RESOURCE_NOT_FOUND", "No resource at " + path + ".");
         }
@@ -186,6 +190,13 @@ public class DocuSignStub {
                 }
                 throw new ApiError(404, "RESOURCE_NOT_FOUND", "No resource at " + path + ".");
         }
+    }
+
+    // The account server's answer for the token's user: the seed's account, on this server.
+    private JSONObject userInfo() {
+        JSONObject entry = new JSONObject().put("account_id", accountId).put("account_name", account.optString("accountName"))
+                .put("base_uri", "http://127.0.0.1:" + getPort()).put("is_default", true);
+        return new JSONObject().put("accounts", new JSONArray().put(entry));
     }
 
     // Copies of the items whose key equals value ignoring case (all items when value is null).

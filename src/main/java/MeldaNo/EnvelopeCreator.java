@@ -178,8 +178,8 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
                     if(resultSet.getColumnIndex("CustomFieldType") > -1){
                         //retrieving the custom field type of the row
                         String val = resultSet.getString(resultSet.getColumnIndex("CustomFieldType"));
-                        // Only an exact "TextCustomFields" keeps the row in the text array. Any
-                        // other type goes to listCustomFields.
+                        // Only "TextCustomFields", case ignored, keeps the row in the text array.
+                        // Any other type goes to listCustomFields.
                         textCustomFields = StringHelper.isEqual(val ,"TextCustomFields");
                     }
                     //JSONPath object to add for the CustomFieldsType array iteration
@@ -457,7 +457,7 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
         }
         this.statusDateTime = paramsIn.getParam("statusdatetime");
         this.repeatElementName = paramsIn.getParam("repeatelementname");
-        // An exact "CreateAndSendEnvelope#TEMP" keeps the JSON built from the rows instead of
+        // "CreateAndSendEnvelope#TEMP", case ignored, keeps the JSON built from the rows instead of
         // storing the table name.
         if(!StringHelper.isEqual(paramsIn.getParam("customfieldaggregate"), "CreateAndSendEnvelope#TEMP")){
             this.customFieldsJson = paramsIn.getParam("customfieldaggregate");

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Reads a table: builds the request from the WHERE conditions through FilterQuery, sends it, and
@@ -40,6 +41,9 @@ public class SelectOperation extends RestOperation implements Operation, RowHand
                 rowConditions.add(condition);
         }
         String path = query.buildQuery();
+        String server = context.getValue("oauthserverurl");
+        if (path.startsWith("http") && !StringHelper.isNullOrEmpty(server))
+            path = path.replaceFirst("^https?://[^/]+", Matcher.quoteReplacement(server.replaceAll("/+$", "")));
         settings.setParam("url", path.startsWith("http") ? path : context.getValue("baseurl") + context.getValue("accountid") + path);
         settings.setParam("requesttype", "GET");
         if (query.isKeyInPath() && !StringHelper.isNullOrEmpty(tableDef.getAttribute("other:keyrepeatelementxpath"))) {

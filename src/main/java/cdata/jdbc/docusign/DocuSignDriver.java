@@ -14,7 +14,8 @@ import java.util.logging.Logger;
 /**
  * DocuSign implementation of {@link Driver}. It takes URLs of the form
  * jdbc:docusign:BaseURL=https://.../accounts/;AccountId=...;OAuthAccessToken=...; the same names
- * may also come as Properties.
+ * may also come as Properties. OAuthServerURL, which is optional, gives the scheme and host of the
+ * account server for the endpoints that are a whole URL.
  */
 public class DocuSignDriver implements Driver {
 
@@ -42,12 +43,12 @@ public class DocuSignDriver implements Driver {
 
     @Override
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-        String[] names = { "BaseURL", "AccountId", "OAuthAccessToken" };
+        String[] names = { "BaseURL", "AccountId", "OAuthAccessToken", "OAuthServerURL" };
         DriverPropertyInfo[] properties = new DriverPropertyInfo[names.length];
         ConnectionSettings settings = new ConnectionSettings(acceptsURL(url) ? url.substring(PREFIX.length()) : "", info);
         for (int i = 0; i < names.length; i++) {
             properties[i] = new DriverPropertyInfo(names[i], settings.getParam(names[i]));
-            properties[i].required = true;
+            properties[i].required = i < 3;
         }
         return properties;
     }

@@ -77,6 +77,18 @@ class SelectTest extends StubServer {
     }
 
     @Test
+    void userInfoReadsTheAccountServerThatTheSettingNames() throws SQLException {
+        try (Connection other = DriverManager.getConnection(url(TOKEN) + ";OAuthServerURL=http://127.0.0.1:" + stub.getPort());
+                ResultSet rows = other.createStatement().executeQuery("SELECT * FROM UserInfo")) {
+            assertTrue(rows.next());
+            assertEquals(ACCOUNT, rows.getString("AccountId"));
+            assertEquals("Northwind Legal Services", rows.getString("AccountName"));
+            assertTrue(rows.getBoolean("IsDefault"));
+            assertFalse(rows.next());
+        }
+    }
+
+    @Test
     void aggregateColumnIsTheJsonTextOfItsPath() throws SQLException {
         String colors = values(statement, "SELECT Colors FROM AccountBrands", "Colors").get(0);
         assertEquals("#1A4F8B", new org.json.JSONArray(colors).getJSONObject(0).getString("value"));
