@@ -143,8 +143,8 @@ class DecryptionPipe extends pka
 	{
 		byte[] iv = new byte[ivLength];
 
-		// Throws unless this single read returns exactly ivLength bytes.
-		if (input.read(iv) != iv.length) // read IV
+		// Throws unless ivLength bytes arrive before the stream ends; they may come over several reads.
+		if (input.readNBytes(iv, 0, iv.length) != iv.length) // read IV
 		{
 			throw new ima("Cannot read IV");
 		}

@@ -13,6 +13,10 @@ public class EndpointRegistry
 	 */
 	public static Hashtable<String, Hashtable<String, String[]>> endpoints = null;
 	private static final Object LOCK = new Object();
+	/**
+	 * Set once the table is filled, so the unlocked check never passes a table still being filled.
+	 */
+	private static volatile boolean filled = false;
 
 	/**
 	 * Initialize the endpoints table.
@@ -20,7 +24,7 @@ public class EndpointRegistry
 	public static void initEndpoints()
 	{
 		// Unlocked first check, so later calls return without taking the lock.
-		if (EndpointRegistry.endpoints == null)
+		if (!EndpointRegistry.filled)
 		{
 			synchronized (EndpointRegistry.LOCK)
 			{
@@ -259,6 +263,7 @@ public class EndpointRegistry
 					agentuserauthorizations.put("SELECT", new String[]{"/users/{userId}/authorizations/agent"});
 					EndpointRegistry.endpoints.put("agentuserauthorizations", agentuserauthorizations);
 				}
+				EndpointRegistry.filled = true;
 			}
 		}
 	}

@@ -81,9 +81,9 @@ class InsertedRowQuery extends BaseQuery {
 				List<ResultRow> columns = getSelectColumns();
 				if (columns != null && columns.size() > 0) {
 					ResultRow first = columns.get(0);
-					// The error is also thrown when the return column list is empty, not only when
-					// the table has no key entry.
-					if (key != null && _query.getState().getReturnColumns().size() > 0) {
+					// The error is thrown only when the table has no key entry; an empty return
+					// column list leaves the statement as it is.
+					if (key != null) {
 						for (ColumnDef column : _query.getState().getReturnColumns()) {
 							// One null returned value is enough to rebuild the statement as insert
 							// followed by a select by key.
