@@ -92,6 +92,8 @@ class SelectTest extends StubServer {
     void aggregateColumnIsTheJsonTextOfItsPath() throws SQLException {
         String colors = values(statement, "SELECT Colors FROM AccountBrands", "Colors").get(0);
         assertEquals("#1A4F8B", new org.json.JSONArray(colors).getJSONObject(0).getString("value"));
+        assertEquals(List.of("10234561", "10234563"), values(statement, "SELECT PermissionProfileId FROM Groups", "PermissionProfileId"));
+        assertEquals(3, new org.json.JSONArray(values(statement, "SELECT Users FROM Groups", "Users").get(1)).length());
     }
 
     @Test
