@@ -160,6 +160,8 @@ public class CatchTag implements Tag {
 				tag.errorName = context.createName("_error");
 				tag.errorRow = context.createRow(tag.errorName);
 			}
+			// finish clears the name, so a reused row gets it back.
+			tag.errorRow.setName(tag.errorName);
 
 			//Add values to the error row if any
 			tag.errorRow.set("_description", description);

@@ -22,7 +22,7 @@ public class CreateSchemaStatement extends Statement {
 
     /**
      * Skips the leading keyword and requires SCHEMA. The token after SCHEMA is either IF, which
-     * must be followed by EXISTS, or the schema name.
+     * must be followed by NOT EXISTS, or the schema name.
      */
     public CreateSchemaStatement(Parser parser, DataConnection p) throws Exception {
         super(p);
@@ -34,6 +34,7 @@ public class CreateSchemaStatement extends Statement {
         if (schemaToken.is("IF")) {
 
             parser.nextToken();
+            parser.expectToken("NOT");
             parser.expectToken("EXISTS");
 
             ifNotExists = true;
@@ -41,7 +42,7 @@ public class CreateSchemaStatement extends Statement {
             schemaToken = parser.currentToken();
         }
 
-        // A statement with no name after SCHEMA (or after IF EXISTS) is a parse error.
+        // A statement with no name after SCHEMA (or after IF NOT EXISTS) is a parse error.
         if (schemaToken.isEnd()) {
             throw parser.error(Messages.get(
                     "Expected schema name but statement ended prematurely."));

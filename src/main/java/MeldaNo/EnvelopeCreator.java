@@ -94,11 +94,13 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
         }
         catch (Exception e)
         {
-            // A failed request is only reported when the response carries an error code. Otherwise
-            // the exception is dropped and execution goes on.
+            // A failed request with an error code in the response becomes a row with success false.
+            // Any other failure, such as a network error, is thrown to the caller.
             if(!StringHelper.isEmpty(context.getResponse().getParam("errorcode"))){
                 context.setValue("success", "false");
                 context.flush();
+            } else {
+                throw ExceptionHelper.wrap(e);
             }
         }
 
@@ -132,6 +134,8 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
                 if (!StringHelper.isEmpty(context.getResponse().getParam("errorcode"))){
                     context.setValue("success", "false");
                     context.flush();
+                } else {
+                    throw ExceptionHelper.wrap(e);
                 }
             }
         }
@@ -155,7 +159,8 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
         try{
             resultSet = QueryExecutor.open(connection, paramsIn.getParam("CustomFieldAggregate"), "", "", false, true);
         } catch (Exception e) {
-
+            // A missing temp table, for one, is reported as it is.
+            throw ExceptionHelper.wrap(e);
         }
         while(resultSet.next()){
             final String[] columns    = resultSet.getColumnNames();
@@ -297,9 +302,11 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
                                         // Every document from disk gets the same documentid.
                                         builder.set("/json/documents[" + i + "]/documentId", paramsIn.getParam("documentid"), type);
                                         // substring(1) drops the leading dot, so "a.pdf" gives
-                                        // "pdf".
-                                        String extension = StringHelper.getExtension(fileLocations[i]).substring(1);
-                                        builder.set("/json/documents[" + i + "]/fileExtension", extension, type);
+                                        // "pdf". A name without an extension sets none.
+                                        String extension = StringHelper.getExtension(fileLocations[i]);
+                                        if (!StringHelper.isEmpty(extension)) {
+                                            builder.set("/json/documents[" + i + "]/fileExtension", extension.substring(1), type);
+                                        }
                                         // use provided filename if possible
                                         if (StringHelper.isEmpty(paramsIn.getParam("filename"))) {
                                             builder.set("/json/documents[" + i + "]/name", StringHelper.getFileName(fileLocations[i]), type);
@@ -358,8 +365,10 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
                             throw Errors.create(393219, ErrorType.SQL,
                                     "FileName is required when content is not null.");
                         }
+                        // The stream is read once; every named document gets its content.
+                        final String content = StringHelper.toBase64(StringHelper.readAll(contentStream));
                         for (int i = 0; i < fileNames.length; i++) {
-                            builder.set("/json/documents[" + i + "]/documentBase64", StringHelper.toBase64(StringHelper.readAll(contentStream)), ValueTypes.TEXT);
+                            builder.set("/json/documents[" + i + "]/documentBase64", content, ValueTypes.TEXT);
                             builder.set("/json/documents[" + i + "]/documentId",   paramsIn.getParam("documentid"), ValueTypes.TEXT);
                             //Only set if provided
                             if (!StringHelper.isEmpty(paramsIn.getParam("documentfileextension"))) {

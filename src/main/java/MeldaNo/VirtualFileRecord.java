@@ -130,8 +130,8 @@ class VirtualFileRecord {
         originator = ByteHelper.readText(buf, start + 81, 25).trim();
 
         // At version 3, the two length bytes sit at 106 and 107, and the first block starts at
-        // 108. The second block's length follows the first block.
-        if (fileVersion == 3 && buf.length > start + 107 && buf[start+107] != 0x00) {
+        // 108. The second block's length follows the first block. Either block may be empty.
+        if (fileVersion == 3 && buf.length > start + 107) {
             int dataLength = RecordWriter.readLength(buf[start+106], buf[start+107]);
             // Each length is range-checked before slicing, so a truncated buffer throws
             // IllegalArgumentException.
@@ -156,15 +156,23 @@ class VirtualFileRecord {
     /**
      * Offsets: name 1, date 33 (8), time 41 (10), destination 51, originator 76, creator 101, code
      * 126 (2 digits), text length 128 (3 digits), text 131. These match writeReasonEntry at
-     * version 2 and above.
+     * version 2 and above; below version 2 the date is at 36 (6), the time at 42 (6) and the
+     * fields after them 3 bytes earlier.
      */
     public void parseReasonHeader(byte[] buf, int start, int fileVersion) {
         resetFields();
 
         //Skipping the E or N record indicator byte
         fileName = ByteHelper.readText(buf, start + 1, 26).trim();
-        fileDate = ByteHelper.readText(buf, start + 33, 8);
-        fileTime = ByteHelper.readText(buf, start + 41, 10);
+        if (fileVersion < 2) {
+            fileDate = ByteHelper.readText(buf, start + 36, 6);
+            fileTime = ByteHelper.readText(buf, start + 42, 6);
+            // The fields after the time sit 3 bytes earlier than at version 2.
+            start -= 3;
+        } else {
+            fileDate = ByteHelper.readText(buf, start + 33, 8);
+            fileTime = ByteHelper.readText(buf, start + 41, 10);
+        }
 
         destination = ByteHelper.readText(buf, start + 51, 25).trim();
         originator = ByteHelper.readText(buf, start + 76, 25).trim();
@@ -175,10 +183,10 @@ class VirtualFileRecord {
         checkRange(buf, start + 131, reasonLength);
         reasonText = ByteHelper.readText(buf, start + 131, reasonLength);
 
-        // The first block's two length bytes directly follow the reason text.
+        // The first block's two length bytes directly follow the reason text. Either block may be
+        // empty.
         if (fileVersion == 3
-                && buf.length > start + 131 + reasonLength + 1
-                && buf[start + 131 + reasonLength+1] != 0x00) {
+                && buf.length > start + 131 + reasonLength + 1) {
             int dataLength = RecordWriter.readLength(buf[start + 131 + reasonLength], buf[start + 131 + reasonLength + 1]);
             checkRange(buf, start + 131 + reasonLength + 2, dataLength);
             checkRange(buf, start + 131 + reasonLength + 2 + dataLength, 2);

@@ -17,7 +17,7 @@ class DriverTest {
         try (Connection connection = DriverManager.getConnection(URL); Statement statement = connection.createStatement()) {
             assertInstanceOf(DocuSignConnection.class, connection);
             assertInstanceOf(DocuSignStatement.class, statement);
-            assertFalse(statement.execute("CREATE SCHEMA IF EXISTS reports"));
+            assertFalse(statement.execute("CREATE SCHEMA IF NOT EXISTS reports"));
             assertEquals(0, statement.getUpdateCount());
         }
     }
@@ -29,6 +29,7 @@ class DriverTest {
             assertTrue(e.containsErrorCode(327681));
             assertEquals(327681, e.getErrorCodeFromSource("SQL"));
             assertTrue(e.formatErrorRecords().contains("Expected schema name but statement ended prematurely."));
+            assertTrue(error(statement, "CREATE SCHEMA IF EXISTS reports").formatErrorRecords().contains("Expected 'NOT' but found 'EXISTS'."));
             assertEquals(327681, error(statement, "SELECT FROM").unwrap().getRecords().get(0).code);
             e = error(statement, "SELECT * FROM NoSuchTable");
             assertTrue(e.containsErrorSource("sql"));
@@ -45,6 +46,7 @@ class DriverTest {
             assertTrue(error(statement, "INSERT INTO Users (UserName) VALUES ('x')").containsErrorCode(327682));
             assertTrue(error(statement, "EXEC NoSuchProcedure A = 'x'").formatErrorRecords().contains("NoSuchProcedure"));
             assertTrue(error(statement, "EXEC SYS_CLEARMETADATACACHE").containsErrorCode(393221));
+            assertTrue(error(statement, "EXEC CreateAndSendEnvelope EmailSubject = 'x'").containsErrorSource("IO"));
             statement.close();
             assertNotNull(error(statement, "CREATE SCHEMA x"));
         }

@@ -54,6 +54,8 @@ class ProcedureTest extends StubServer {
             JSONObject list = fields.getJSONArray("listCustomFields").getJSONObject(0);
             assertEquals("Region", list.getString("name"));
             assertEquals("US", list.getJSONArray("listItems").getString(1));
+            assertTrue(DriverTest.error(statement, "EXEC CreateAndSendEnvelope EmailSubject = 'Fields', SignersEmail = 'ann@a.example', "
+                    + "SignersName = 'Ann', CustomFieldAggregate = 'Missing#TEMP'").containsErrorCode(393220));
         }
     }
 
