@@ -9,7 +9,7 @@ import MeldaNo.StringHelper;
  */
 public class ForeignKeyResolver extends  LinkedQueryBase {
 
-	public ForeignKeyResolver(shc connection, ConnectionSettings settings){
+	public ForeignKeyResolver(BaseConnection connection, ConnectionSettings settings){
 		super(connection, settings);
 		
 	}

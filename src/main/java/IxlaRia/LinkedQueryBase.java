@@ -17,7 +17,7 @@ import MeldaNo.SelectStatement;
  */
 public abstract class LinkedQueryBase {
 
-    protected LinkedQueryBase(shc connection, ConnectionSettings settings) {
+    protected LinkedQueryBase(BaseConnection connection, ConnectionSettings settings) {
         this.connection = connection;
         this.settings = settings;
     }
@@ -65,7 +65,7 @@ public abstract class LinkedQueryBase {
         public final String parentColumn;
     }
 
-    protected final shc connection;
+    protected final BaseConnection connection;
     protected final ConnectionSettings settings;
     /** The query's column = value conditions, names ignoring case. */
     protected final Map<String, String> parameters = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);

@@ -6,7 +6,7 @@ class ResponseHandler extends eqc
 	 * Hands every result straight to c without changing it.
 	 */
 	@Override
-	protected void a(rob result) throws Exception
+	protected void a(ResultData result) throws Exception
 	{
 		c(result);
 	}

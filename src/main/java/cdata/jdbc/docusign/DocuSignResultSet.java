@@ -1,8 +1,8 @@
 package cdata.jdbc.docusign;
 
-import IxlaRia.rob;
-import IxlaRia.shc;
-import IxlaRia.zhc;
+import IxlaRia.BaseConnection;
+import IxlaRia.BaseResultSet;
+import IxlaRia.ResultData;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -21,12 +21,12 @@ import java.sql.SQLException;
  * this interface. Each <tt>get()</tt> method returns a field casted in the
  * specified type.</p>
  */
-public class DocuSignResultSet extends zhc implements ResultSet {
+public class DocuSignResultSet extends BaseResultSet implements ResultSet {
     /**
      * The constructor is package-private, so instances can only be created from within
      * cdata.jdbc.docusign.
      */
-    DocuSignResultSet(rob conn, shc metadata) throws SQLException  {
+    DocuSignResultSet(ResultData conn, BaseConnection metadata) throws SQLException  {
         // This class declares no members of its own, so every ResultSet method, including cursor
         // movement, is inherited from the base class.
         super(conn, metadata);

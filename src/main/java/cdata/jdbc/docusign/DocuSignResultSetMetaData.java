@@ -1,9 +1,9 @@
 package cdata.jdbc.docusign;
 
-import IxlaRia.aic;
-import IxlaRia.qtb;
-import IxlaRia.shc;
-import IxlaRia.wmb;
+import IxlaRia.BaseConnection;
+import IxlaRia.BaseResultSetMetaData;
+import IxlaRia.PseudoColumns;
+import IxlaRia.ResultColumn;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -14,7 +14,7 @@ import java.sql.SQLException;
  * set.
  * </p>
  */
-public class DocuSignResultSetMetaData extends aic implements ResultSetMetaData {
+public class DocuSignResultSetMetaData extends BaseResultSetMetaData implements ResultSetMetaData {
     /**
      * Initialize the metadata object with the column information.
      * @param context The context of the result set.
@@ -22,7 +22,7 @@ public class DocuSignResultSetMetaData extends aic implements ResultSetMetaData 
      * @param pseudoColumns Pseudocolumn information for the result set.
      * @throws SQLException if there are any errors getting column information.
      */
-    DocuSignResultSetMetaData(shc context, wmb[] columns, qtb pseudoColumns) throws SQLException {
+    DocuSignResultSetMetaData(BaseConnection context, ResultColumn[] columns, PseudoColumns pseudoColumns) throws SQLException {
         // The constructor is package-private like the other DocuSign result classes. Columns and
         // pseudocolumn information go to the base class unchanged, and this class adds no column
         // logic of its own.

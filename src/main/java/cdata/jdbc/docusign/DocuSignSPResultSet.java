@@ -1,8 +1,8 @@
 package cdata.jdbc.docusign;
 
-import IxlaRia.bic;
-import IxlaRia.rob;
-import IxlaRia.shc;
+import IxlaRia.BaseConnection;
+import IxlaRia.BaseSPResultSet;
+import IxlaRia.ResultData;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -13,14 +13,14 @@ import java.sql.SQLException;
  * passed in.
  * </p>
  */
-public class DocuSignSPResultSet extends bic implements ResultSet {
+public class DocuSignSPResultSet extends BaseSPResultSet implements ResultSet {
     /**
      * Initialize the result set for the stored procedure.
      * @param conn The source of this result set.
      * @param metadata The settings for this result set.
      * @throws SQLException if there are any errors initializing the result set.
      */
-    DocuSignSPResultSet(rob conn, shc metadata) throws SQLException {
+    DocuSignSPResultSet(ResultData conn, BaseConnection metadata) throws SQLException {
         // The constructor is package-private. It takes the same arguments as DocuSignResultSet and
         // differs from it only in the base class it extends.
         super(conn, metadata);

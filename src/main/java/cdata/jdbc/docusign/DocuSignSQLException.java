@@ -1,6 +1,6 @@
 package cdata.jdbc.docusign;
 
-import IxlaRia.hnb;
+import IxlaRia.DriverException;
 
 import java.sql.SQLException;
 import java.util.Map;
@@ -12,14 +12,14 @@ import java.util.function.Consumer;
  */
 public class DocuSignSQLException extends SQLException implements IDriverSQLException {
 
-    public DocuSignSQLException(hnb error) {
+    public DocuSignSQLException(DriverException error) {
         super(error.getMessage(), null, error.getRecords().get(0).code, error);
         this.error = error;
     }
 
     @Override
     public boolean containsErrorSource(String source) {
-        for (hnb.Record record : error.getRecords())
+        for (DriverException.Record record : error.getRecords())
             if (record.source.equalsIgnoreCase(source))
                 return true;
         return false;
@@ -30,7 +30,7 @@ public class DocuSignSQLException extends SQLException implements IDriverSQLExce
      */
     @Override
     public int getErrorCodeFromSource(String source) {
-        for (hnb.Record record : error.getRecords())
+        for (DriverException.Record record : error.getRecords())
             if (record.source.equalsIgnoreCase(source))
                 return record.code;
         return -1;
@@ -38,7 +38,7 @@ public class DocuSignSQLException extends SQLException implements IDriverSQLExce
 
     @Override
     public boolean containsErrorCode(int code) {
-        for (hnb.Record record : error.getRecords())
+        for (DriverException.Record record : error.getRecords())
             if (record.code == code)
                 return true;
         return false;
@@ -49,7 +49,7 @@ public class DocuSignSQLException extends SQLException implements IDriverSQLExce
      */
     @Override
     public String findErrorProperty(String substring) {
-        for (hnb.Record record : error.getRecords())
+        for (DriverException.Record record : error.getRecords())
             for (Map.Entry<String, String> property : record.properties.entrySet())
                 if (property.getKey().toLowerCase().contains(substring.toLowerCase()))
                     return property.getValue();
@@ -62,25 +62,25 @@ public class DocuSignSQLException extends SQLException implements IDriverSQLExce
     @Override
     public String formatErrorRecords() {
         StringBuilder text = new StringBuilder();
-        for (hnb.Record record : error.getRecords())
+        for (DriverException.Record record : error.getRecords())
             text.append(record).append(System.lineSeparator());
         return text.toString();
     }
 
     /**
-     * Hands each error record to the visitor, a Consumer of hnb.Record.
+     * Hands each error record to the visitor, a Consumer of DriverException.Record.
      */
     @Override
     @SuppressWarnings("unchecked")
     public void visit(Object visitor) throws Exception {
-        for (hnb.Record record : error.getRecords())
-            ((Consumer<hnb.Record>) visitor).accept(record);
+        for (DriverException.Record record : error.getRecords())
+            ((Consumer<DriverException.Record>) visitor).accept(record);
     }
 
     @Override
-    public hnb unwrap() {
+    public DriverException unwrap() {
         return error;
     }
 
-    private final hnb error;
+    private final DriverException error;
 }

@@ -1,7 +1,7 @@
 package cdata.jdbc.docusign;
 
-import IxlaRia.cic;
-import IxlaRia.shc;
+import IxlaRia.BaseConnection;
+import IxlaRia.BaseStatement;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -13,7 +13,7 @@ import java.sql.Statement;
  * <p>Only a ResultSet or an update count can be open at any point in time. This may lead to the case where a call to the execute() method implicitly
  * closes a previously opened ResultSet. Therefore, users should be careful to close ResultSet before executing any statements.</p>
  */
-public class DocuSignStatement extends cic implements Statement {
+public class DocuSignStatement extends BaseStatement implements Statement {
 
     /**
      * Constructor for the Statement class.
@@ -30,7 +30,7 @@ public class DocuSignStatement extends cic implements Statement {
      * @throws SQLException
      *             Throws if the statement cannot be created.
      */
-    public DocuSignStatement(shc conn, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+    public DocuSignStatement(BaseConnection conn, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
             throws SQLException {
         // The literal 2 is passed to the base class as given. resultSetType is forwarded as well,
         // but getResultSetType below does not read it.

@@ -1,6 +1,6 @@
 package cdata.jdbc.docusign;
 
-import IxlaRia.hnb;
+import IxlaRia.DriverException;
 
 /**
  * <p>
@@ -50,5 +50,5 @@ public interface IDriverSQLException {
    * Unwraps this exception as the internal exception
    * class from the provider that is used to create this exception.
    */
-  hnb unwrap();
+  DriverException unwrap();
 }

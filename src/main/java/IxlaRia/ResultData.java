@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * The data of a result set: its columns, its pseudo columns and its rows, values as text.
  */
-public class rob {
+public class ResultData {
 
-    public rob(wmb[] columns, qtb pseudoColumns, List<String[]> rows) {
+    public ResultData(ResultColumn[] columns, PseudoColumns pseudoColumns, List<String[]> rows) {
         this.columns = columns;
         this.pseudoColumns = pseudoColumns;
         this.rows = rows;
     }
 
-    public final wmb[] columns;
-    public final qtb pseudoColumns;
+    public final ResultColumn[] columns;
+    public final PseudoColumns pseudoColumns;
     public final List<String[]> rows;
 }

@@ -27,9 +27,9 @@ import MeldaNo.DataConnection;
  * The driver's connection: its settings and the DataConnection its statements run on. Results
  * and statements are made by the public classes through the factory methods.
  */
-public abstract class shc implements Connection {
+public abstract class BaseConnection implements Connection {
 
-    protected shc(ConnectionSettings settings) {
+    protected BaseConnection(ConnectionSettings settings) {
         this.settings = settings;
         this.dataConnection = new DataConnection(settings);
     }
@@ -42,13 +42,13 @@ public abstract class shc implements Connection {
         return dataConnection;
     }
 
-    public abstract cic newStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException;
+    public abstract BaseStatement newStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException;
 
-    public abstract zhc newResultSet(rob data) throws SQLException;
+    public abstract BaseResultSet newResultSet(ResultData data) throws SQLException;
 
-    public abstract bic newSPResultSet(rob data) throws SQLException;
+    public abstract BaseSPResultSet newSPResultSet(ResultData data) throws SQLException;
 
-    public abstract aic newMetaData(wmb[] columns, qtb pseudoColumns) throws SQLException;
+    public abstract BaseResultSetMetaData newMetaData(ResultColumn[] columns, PseudoColumns pseudoColumns) throws SQLException;
 
     static SQLFeatureNotSupportedException unsupported() {
         return new SQLFeatureNotSupportedException("This driver is forward-only and read-only and does not support this call.");
@@ -56,7 +56,7 @@ public abstract class shc implements Connection {
 
     void checkOpen() throws SQLException {
         if (closed)
-            throw hnb.driverError("The connection is closed.");
+            throw DriverException.driverError("The connection is closed.");
     }
 
     @Override
@@ -176,127 +176,127 @@ public abstract class shc implements Connection {
 
     @Override
     public void commit() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public void abort(Executor concurrentExecutor) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public PreparedStatement prepareStatement(String name, String[] columnNames) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public PreparedStatement prepareStatement(String name, int value) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public PreparedStatement prepareStatement(String name, int value, int value2) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public PreparedStatement prepareStatement(String name, int[] columnIndexes) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public PreparedStatement prepareStatement(String name) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public PreparedStatement prepareStatement(String name, int value, int value2, int value3) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public CallableStatement prepareCall(String name, int value, int value2) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public CallableStatement prepareCall(String name) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public CallableStatement prepareCall(String name, int value, int value2, int value3) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public void rollback() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public void rollback(Savepoint savepoint) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public DatabaseMetaData getMetaData() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public void setTransactionIsolation(int value) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public Map<String, Class<?>> getTypeMap() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public void setHoldability(int value) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public Savepoint setSavepoint() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public Savepoint setSavepoint(String name) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public void releaseSavepoint(Savepoint savepoint) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public Clob createClob() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public Blob createBlob() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public NClob createNClob() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public SQLXML createSQLXML() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
@@ -311,22 +311,22 @@ public abstract class shc implements Connection {
 
     @Override
     public Array createArrayOf(String name, Object[] elements) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public Struct createStruct(String name, Object[] elements) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public void setNetworkTimeout(Executor concurrentExecutor, int value) throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     @Override
     public int getNetworkTimeout() throws SQLException {
-        throw shc.unsupported();
+        throw unsupported();
     }
 
     private final ConnectionSettings settings;

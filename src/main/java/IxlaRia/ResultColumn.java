@@ -3,9 +3,9 @@ package IxlaRia;
 /**
  * One column of a result: its name and its java.sql.Types type.
  */
-public class wmb {
+public class ResultColumn {
 
-    public wmb(String name, int type) {
+    public ResultColumn(String name, int type) {
         this.name = name;
         this.type = type;
     }

@@ -13,9 +13,9 @@ import cdata.jdbc.docusign.DocuSignSQLException;
  * The driver's internal exception: a list of error records, each with a source, a code, a
  * message and properties.
  */
-public class hnb extends Exception {
+public class DriverException extends Exception {
 
-    public hnb(String source, int code, String message) {
+    public DriverException(String source, int code, String message) {
         super(message);
         records.add(new Record(source, code, message));
     }
@@ -27,15 +27,15 @@ public class hnb extends Exception {
     public static SQLException toSQLException(Throwable t) {
         if (t instanceof DocuSignSQLException)
             return (SQLException) t;
-        hnb error;
-        if (t instanceof hnb) {
-            error = (hnb) t;
+        DriverException error;
+        if (t instanceof DriverException) {
+            error = (DriverException) t;
         } else if (t instanceof QueryException) {
             QueryException q = (QueryException) t;
-            error = new hnb(q.getType().name(), q.getCode(), q.getMessage());
+            error = new DriverException(q.getType().name(), q.getCode(), q.getMessage());
             error.records.get(0).properties.putAll(q.getProperties());
         } else {
-            error = new hnb("DRIVER", 0, t.toString());
+            error = new DriverException("DRIVER", 0, t.toString());
         }
         if (t != error)
             error.initCause(t);
@@ -46,7 +46,7 @@ public class hnb extends Exception {
      * A driver error of the JDBC layer itself, such as a closed statement, for the caller.
      */
     public static SQLException driverError(String message) {
-        return toSQLException(new hnb("DRIVER", 0, message));
+        return toSQLException(new DriverException("DRIVER", 0, message));
     }
 
     public List<Record> getRecords() {

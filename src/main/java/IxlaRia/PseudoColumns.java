@@ -4,9 +4,9 @@ package IxlaRia;
  * The pseudo columns of a result: the inputs of its table or procedure, which take values but
  * are no result columns.
  */
-public class qtb {
+public class PseudoColumns {
 
-    public qtb(String[] names) {
+    public PseudoColumns(String[] names) {
         this.names = names;
     }
 

@@ -5,9 +5,9 @@ import java.sql.SQLException;
 /**
  * The result set of a stored procedure: its output rows.
  */
-public class bic extends zhc {
+public class BaseSPResultSet extends BaseResultSet {
 
-    public bic(rob data, shc connection) throws SQLException {
+    public BaseSPResultSet(ResultData data, BaseConnection connection) throws SQLException {
         super(data, connection);
     }
 }

@@ -28,12 +28,12 @@ import java.util.Map;
 import MeldaNo.DateUtil;
 
 /**
- * The driver's result set: forward-only and read-only over the rows of an rob, with each getter
+ * The driver's result set: forward-only and read-only over the rows of a ResultData, with each getter
  * converting the text value to its type.
  */
-public class zhc implements ResultSet {
+public class BaseResultSet implements ResultSet {
 
-    public zhc(rob data, shc connection) throws SQLException {
+    public BaseResultSet(ResultData data, BaseConnection connection) throws SQLException {
         this.data = data;
         this.connection = connection;
     }
@@ -66,7 +66,7 @@ public class zhc implements ResultSet {
         for (int i = 0; i < data.columns.length; i++)
             if (data.columns[i].name.equalsIgnoreCase(columnLabel))
                 return i + 1;
-        throw hnb.driverError("The column " + columnLabel + " is not in the result.");
+        throw DriverException.driverError("The column " + columnLabel + " is not in the result.");
     }
 
     @Override
@@ -78,9 +78,9 @@ public class zhc implements ResultSet {
     public String getString(int columnIndex) throws SQLException {
         checkOpen();
         if (row < 0 || row >= data.rows.size())
-            throw hnb.driverError("The cursor is not on a row.");
+            throw DriverException.driverError("The cursor is not on a row.");
         if (columnIndex < 1 || columnIndex > data.columns.length)
-            throw hnb.driverError("There is no column " + columnIndex + ".");
+            throw DriverException.driverError("There is no column " + columnIndex + ".");
         String value = data.rows.get(row)[columnIndex - 1];
         wasNull = value == null;
         return value;
@@ -102,7 +102,7 @@ public class zhc implements ResultSet {
         try {
             return new BigDecimal(value.trim());
         } catch (NumberFormatException e) {
-            throw hnb.driverError("The value '" + value + "' is not a number.");
+            throw DriverException.driverError("The value '" + value + "' is not a number.");
         }
     }
 
@@ -146,7 +146,7 @@ public class zhc implements ResultSet {
         try {
             return DateUtil.parseDate(value, false, true).toTimestamp();
         } catch (Exception e) {
-            throw hnb.toSQLException(e);
+            throw DriverException.toSQLException(e);
         }
     }
 
@@ -201,7 +201,7 @@ public class zhc implements ResultSet {
         if (wasNull)
             return null;
         if (!type.isInstance(value))
-            throw shc.unsupported();
+            throw BaseConnection.unsupported();
         return type.cast(value);
     }
 
@@ -269,7 +269,7 @@ public class zhc implements ResultSet {
     @Override
     public void setFetchDirection(int direction) throws SQLException {
         if (direction != ResultSet.FETCH_FORWARD)
-            throw shc.unsupported();
+            throw BaseConnection.unsupported();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class zhc implements ResultSet {
     public <T> T unwrap(Class<T> iface) throws SQLException {
         if (iface.isInstance(this))
             return iface.cast(this);
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -325,12 +325,12 @@ public class zhc implements ResultSet {
 
     @Override
     public void updateBytes(int columnIndex, byte[] bytes) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBytes(String columnLabel, byte[] bytes) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -370,27 +370,27 @@ public class zhc implements ResultSet {
 
     @Override
     public byte[] getBytes(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public byte[] getBytes(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public boolean last() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public boolean first() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -405,42 +405,42 @@ public class zhc implements ResultSet {
 
     @Override
     public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Ref getRef(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Ref getRef(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public boolean previous() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Array getArray(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Array getArray(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public boolean absolute(int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Timestamp getTimestamp(String columnLabel, Calendar calendar) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class zhc implements ResultSet {
 
     @Override
     public Timestamp getTimestamp(int columnIndex, Calendar calendar) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -460,7 +460,7 @@ public class zhc implements ResultSet {
 
     @Override
     public BigDecimal getBigDecimal(int columnIndex, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -470,17 +470,17 @@ public class zhc implements ResultSet {
 
     @Override
     public BigDecimal getBigDecimal(String columnLabel, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Time getTime(String columnLabel, Calendar calendar) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Time getTime(int columnIndex, Calendar calendar) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -490,12 +490,12 @@ public class zhc implements ResultSet {
 
     @Override
     public void updateTime(int columnIndex, Time time) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateTime(String columnLabel, Time time) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -505,62 +505,62 @@ public class zhc implements ResultSet {
 
     @Override
     public Date getDate(String columnLabel, Calendar calendar) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Date getDate(int columnIndex, Calendar calendar) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public URL getURL(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public URL getURL(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public boolean relative(int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public InputStream getAsciiStream(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public InputStream getAsciiStream(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public InputStream getUnicodeStream(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public InputStream getUnicodeStream(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public InputStream getBinaryStream(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public InputStream getBinaryStream(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public String getCursorName() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -570,467 +570,467 @@ public class zhc implements ResultSet {
 
     @Override
     public void beforeFirst() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void afterLast() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNull(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNull(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBoolean(int columnIndex, boolean flag) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBoolean(String columnLabel, boolean flag) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateByte(int columnIndex, byte value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateByte(String columnLabel, byte value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateShort(int columnIndex, short value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateShort(String columnLabel, short value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateInt(int columnIndex, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateInt(String columnLabel, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateLong(String columnLabel, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateLong(int columnIndex, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateFloat(int columnIndex, float value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateFloat(String columnLabel, float value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateDouble(int columnIndex, double value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateDouble(String columnLabel, double value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBigDecimal(String columnLabel, BigDecimal bigDecimal) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBigDecimal(int columnIndex, BigDecimal bigDecimal) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateString(String columnLabel, String name) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateString(int columnIndex, String name) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateDate(String columnLabel, Date date) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateDate(int columnIndex, Date date) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateTimestamp(String columnLabel, Timestamp timestamp) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateTimestamp(int columnIndex, Timestamp timestamp) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateAsciiStream(String columnLabel, InputStream inputStream, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateAsciiStream(int columnIndex, InputStream inputStream, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateAsciiStream(int columnIndex, InputStream inputStream, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateAsciiStream(int columnIndex, InputStream inputStream) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateAsciiStream(String columnLabel, InputStream inputStream) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateAsciiStream(String columnLabel, InputStream inputStream, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBinaryStream(int columnIndex, InputStream inputStream, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBinaryStream(String columnLabel, InputStream inputStream, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBinaryStream(int columnIndex, InputStream inputStream, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBinaryStream(String columnLabel, InputStream inputStream) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBinaryStream(String columnLabel, InputStream inputStream, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBinaryStream(int columnIndex, InputStream inputStream) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateCharacterStream(int columnIndex, Reader reader) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateCharacterStream(String columnLabel, Reader reader, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateCharacterStream(int columnIndex, Reader reader, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateObject(String columnLabel, Object value, int value2) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateObject(int columnIndex, Object value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateObject(int columnIndex, Object value, int value2) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateObject(String columnLabel, Object value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void insertRow() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateRow() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void deleteRow() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void refreshRow() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void cancelRowUpdates() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void moveToInsertRow() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void moveToCurrentRow() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Blob getBlob(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Blob getBlob(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Clob getClob(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public Clob getClob(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateRef(int columnIndex, Ref ref) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateRef(String columnLabel, Ref ref) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBlob(String columnLabel, Blob blob) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateBlob(int columnIndex, Blob blob) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateClob(String columnLabel, Clob clob) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateClob(int columnIndex, Clob clob) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateClob(int columnIndex, Reader reader) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateClob(String columnLabel, Reader reader) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateArray(int columnIndex, Array array) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateArray(String columnLabel, Array array) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public RowId getRowId(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public RowId getRowId(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateRowId(int columnIndex, RowId rowId) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateRowId(String columnLabel, RowId rowId) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNString(String columnLabel, String name) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNString(int columnIndex, String name) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNClob(String columnLabel, Reader reader) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNClob(int columnIndex, Reader reader) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public NClob getNClob(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public NClob getNClob(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public SQLXML getSQLXML(String columnLabel) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public SQLXML getSQLXML(int columnIndex) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateSQLXML(String columnLabel, SQLXML sQLXML) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateSQLXML(int columnIndex, SQLXML sQLXML) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -1045,31 +1045,31 @@ public class zhc implements ResultSet {
 
     @Override
     public void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     private void checkOpen() throws SQLException {
         if (closed)
-            throw hnb.driverError("The result set is closed.");
+            throw DriverException.driverError("The result set is closed.");
     }
 
-    private final rob data;
-    private final shc connection;
+    private final ResultData data;
+    private final BaseConnection connection;
     private int row = -1;
     private boolean wasNull;
     private boolean closed;

@@ -6,11 +6,11 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 /**
- * The columns of a result set, from its wmb columns.
+ * The columns of a result set, from its ResultColumns.
  */
-public class aic implements ResultSetMetaData {
+public class BaseResultSetMetaData implements ResultSetMetaData {
 
-    public aic(shc context, wmb[] columns, qtb pseudoColumns) throws SQLException {
+    public BaseResultSetMetaData(BaseConnection context, ResultColumn[] columns, PseudoColumns pseudoColumns) throws SQLException {
         this.columns = columns;
         this.pseudoColumns = pseudoColumns;
     }
@@ -155,7 +155,7 @@ public class aic implements ResultSetMetaData {
     public <T> T unwrap(Class<T> iface) throws SQLException {
         if (iface.isInstance(this))
             return iface.cast(this);
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -163,12 +163,12 @@ public class aic implements ResultSetMetaData {
         return iface.isInstance(this);
     }
 
-    private wmb column(int column) throws SQLException {
+    private ResultColumn column(int column) throws SQLException {
         if (column < 1 || column > columns.length)
-            throw hnb.driverError("There is no column " + column + ".");
+            throw DriverException.driverError("There is no column " + column + ".");
         return columns[column - 1];
     }
 
-    private final wmb[] columns;
-    private final qtb pseudoColumns;
+    private final ResultColumn[] columns;
+    private final PseudoColumns pseudoColumns;
 }

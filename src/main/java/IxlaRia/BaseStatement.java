@@ -17,12 +17,12 @@ import MeldaNo.SelectStatement;
  * result set or update count. A SELECT goes through the ForeignKeyResolver, which runs linked
  * tables once per parent row.
  */
-public class cic implements Statement {
+public class BaseStatement implements Statement {
 
     /**
      * @param kind the kind of statement the public class makes; kept as given.
      */
-    public cic(shc connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+    public BaseStatement(BaseConnection connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         this.connection = connection;
         this.kind = kind;
         this.resultSetType = resultSetType;
@@ -43,31 +43,31 @@ public class cic implements Statement {
                 updateCount = statement instanceof MeldaNo.InsertStatement ? 1 : 0;
                 return false;
             }
-            wmb[] columns = new wmb[result.getColumnNames().length];
+            ResultColumn[] columns = new ResultColumn[result.getColumnNames().length];
             for (int i = 0; i < columns.length; i++)
-                columns[i] = new wmb(result.getColumnNames()[i], result.getColumnTypes()[i]);
+                columns[i] = new ResultColumn(result.getColumnNames()[i], result.getColumnTypes()[i]);
             List<String[]> rows = result.getRows();
             if (maxRows > 0 && rows.size() > maxRows)
                 rows = rows.subList(0, maxRows);
-            rob data = new rob(columns, new qtb(result.getPseudoColumns()), rows);
+            ResultData data = new ResultData(columns, new PseudoColumns(result.getPseudoColumns()), rows);
             resultSet = statement instanceof NamedStatement ? connection.newSPResultSet(data) : connection.newResultSet(data);
             return true;
         } catch (Exception e) {
-            throw hnb.toSQLException(e);
+            throw DriverException.toSQLException(e);
         }
     }
 
     @Override
     public ResultSet executeQuery(String sql) throws SQLException {
         if (!execute(sql))
-            throw hnb.driverError("The statement gave no result set.");
+            throw DriverException.driverError("The statement gave no result set.");
         return resultSet;
     }
 
     @Override
     public int executeUpdate(String sql) throws SQLException {
         if (execute(sql))
-            throw hnb.driverError("The statement gave a result set, not an update count.");
+            throw DriverException.driverError("The statement gave a result set, not an update count.");
         return updateCount;
     }
 
@@ -151,7 +151,7 @@ public class cic implements Statement {
     @Override
     public void setFetchDirection(int direction) throws SQLException {
         if (direction != ResultSet.FETCH_FORWARD)
-            throw shc.unsupported();
+            throw BaseConnection.unsupported();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class cic implements Statement {
     public <T> T unwrap(Class<T> iface) throws SQLException {
         if (iface.isInstance(this))
             return iface.cast(this);
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
@@ -214,72 +214,72 @@ public class cic implements Statement {
 
     @Override
     public boolean execute(String name, String[] columnNames) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public boolean execute(String name, int[] columnIndexes) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public boolean execute(String name, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void cancel() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public int executeUpdate(String name, String[] columnNames) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public int executeUpdate(String name, int value) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public int executeUpdate(String name, int[] columnIndexes) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void setCursorName(String name) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void addBatch(String name) throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void clearBatch() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public int[] executeBatch() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public ResultSet getGeneratedKeys() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     @Override
     public void closeOnCompletion() throws SQLException {
-        throw shc.unsupported();
+        throw BaseConnection.unsupported();
     }
 
     private void checkOpen() throws SQLException {
         if (closed)
-            throw hnb.driverError("The statement is closed.");
+            throw DriverException.driverError("The statement is closed.");
         connection.checkOpen();
     }
 
@@ -290,7 +290,7 @@ public class cic implements Statement {
         updateCount = -1;
     }
 
-    private final shc connection;
+    private final BaseConnection connection;
     private final int kind;
     private final int resultSetType;
     private final int resultSetConcurrency;
