@@ -434,7 +434,7 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public boolean absolute(int value) throws SQLException {
+    public boolean absolute(int row) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -459,7 +459,7 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public BigDecimal getBigDecimal(int columnIndex, int value) throws SQLException {
+    public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -469,7 +469,7 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public BigDecimal getBigDecimal(String columnLabel, int value) throws SQLException {
+    public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -524,7 +524,7 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public boolean relative(int value) throws SQLException {
+    public boolean relative(int rows) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -629,12 +629,12 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public void updateLong(String columnLabel, long length) throws SQLException {
+    public void updateLong(String columnLabel, long value) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
     @Override
-    public void updateLong(int columnIndex, long length) throws SQLException {
+    public void updateLong(int columnIndex, long value) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -669,12 +669,12 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public void updateString(String columnLabel, String name) throws SQLException {
+    public void updateString(String columnLabel, String value) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
     @Override
-    public void updateString(int columnIndex, String name) throws SQLException {
+    public void updateString(int columnIndex, String value) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -704,7 +704,7 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public void updateAsciiStream(int columnIndex, InputStream inputStream, int value) throws SQLException {
+    public void updateAsciiStream(int columnIndex, InputStream inputStream, int length) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -724,7 +724,7 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public void updateAsciiStream(String columnLabel, InputStream inputStream, int value) throws SQLException {
+    public void updateAsciiStream(String columnLabel, InputStream inputStream, int length) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -734,12 +734,12 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public void updateBinaryStream(String columnLabel, InputStream inputStream, int value) throws SQLException {
+    public void updateBinaryStream(String columnLabel, InputStream inputStream, int length) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
     @Override
-    public void updateBinaryStream(int columnIndex, InputStream inputStream, int value) throws SQLException {
+    public void updateBinaryStream(int columnIndex, InputStream inputStream, int length) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -779,17 +779,17 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public void updateCharacterStream(String columnLabel, Reader reader, int value) throws SQLException {
+    public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
     @Override
-    public void updateCharacterStream(int columnIndex, Reader reader, int value) throws SQLException {
+    public void updateCharacterStream(int columnIndex, Reader reader, int length) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
     @Override
-    public void updateObject(String columnLabel, Object value, int value2) throws SQLException {
+    public void updateObject(String columnLabel, Object value, int scaleOrLength) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -799,7 +799,7 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public void updateObject(int columnIndex, Object value, int value2) throws SQLException {
+    public void updateObject(int columnIndex, Object value, int scaleOrLength) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -964,12 +964,12 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public void updateNString(String columnLabel, String name) throws SQLException {
+    public void updateNString(String columnLabel, String value) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
     @Override
-    public void updateNString(int columnIndex, String name) throws SQLException {
+    public void updateNString(int columnIndex, String value) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
@@ -1024,12 +1024,12 @@ public class BaseResultSet implements ResultSet {
     }
 
     @Override
-    public void updateSQLXML(String columnLabel, SQLXML sQLXML) throws SQLException {
+    public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
         throw BaseConnection.unsupported();
     }
 
     @Override
-    public void updateSQLXML(int columnIndex, SQLXML sQLXML) throws SQLException {
+    public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
         throw BaseConnection.unsupported();
     }
 

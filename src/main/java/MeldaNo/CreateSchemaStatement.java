@@ -16,16 +16,16 @@ public class CreateSchemaStatement extends Statement {
      * Constructs a new CreateSchemaStatement.
      */
 
-    public CreateSchemaStatement(DataConnection p) {
-        super(p);
+    public CreateSchemaStatement(DataConnection connection) {
+        super(connection);
     }
 
     /**
      * Skips the leading keyword and requires SCHEMA. The token after SCHEMA is either IF, which
      * must be followed by NOT EXISTS, or the schema name.
      */
-    public CreateSchemaStatement(Parser parser, DataConnection p) throws Exception {
-        super(p);
+    public CreateSchemaStatement(Parser parser, DataConnection connection) throws Exception {
+        super(connection);
 
         parser.nextToken();
         parser.expectToken("SCHEMA");
@@ -75,7 +75,7 @@ public class CreateSchemaStatement extends Statement {
      * Performs no operation.
      */
     @Override
-    public void execute(Executor p) throws Exception {
+    public void execute(Executor executor) throws Exception {
     }
 
     /**
@@ -84,7 +84,7 @@ public class CreateSchemaStatement extends Statement {
     @Override
     public Object clone() {
 
-        // Built with a null database; copyFrom then fills the base and schema fields from this
+        // Built with a null connection; copyFrom then fills the base and schema fields from this
         // statement.
         CreateSchemaStatement statement = new CreateSchemaStatement(null);
 

@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class InsertStatement extends Statement {
 
-    public InsertStatement(Parser parser, DataConnection p) throws Exception {
-        super(p);
+    public InsertStatement(Parser parser, DataConnection connection) throws Exception {
+        super(connection);
         parser.expectToken("INSERT");
         parser.expectToken("INTO");
         table = parser.readName(Messages.get("a table name"));
@@ -29,8 +29,8 @@ public class InsertStatement extends Statement {
     }
 
     @Override
-    public void execute(Executor p) throws Exception {
-        p.insert(this);
+    public void execute(Executor executor) throws Exception {
+        executor.insert(this);
     }
 
     public String getTable() {
@@ -63,8 +63,8 @@ public class InsertStatement extends Statement {
         values = new ArrayList<String>(insert.values);
     }
 
-    private InsertStatement(DataConnection p) {
-        super(p);
+    private InsertStatement(DataConnection connection) {
+        super(connection);
     }
 
     private String table;

@@ -13,8 +13,8 @@ public class NamedStatement extends Statement {
 	 * 
 	 */
 
-    public NamedStatement(Parser parser, DataConnection p) throws Exception {
-        super(p);
+    public NamedStatement(Parser parser, DataConnection connection) throws Exception {
+        super(connection);
 
         // Skip the leading keyword
         parser.nextToken();
@@ -37,7 +37,7 @@ public class NamedStatement extends Statement {
 	 * 
 	 */
 	@Override
-	public void execute(Executor p) throws Exception {
+	public void execute(Executor executor) throws Exception {
 	}
 
 	
@@ -77,8 +77,8 @@ public class NamedStatement extends Statement {
 	 * Private
 	 * 
 	 */
-    private NamedStatement(DataConnection p) {
-        super(p);
+    private NamedStatement(DataConnection connection) {
+        super(connection);
     } 
 
     private String name;

@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class SelectStatement extends Statement {
 
-    public SelectStatement(Parser parser, DataConnection p) throws Exception {
-        super(p);
+    public SelectStatement(Parser parser, DataConnection connection) throws Exception {
+        super(connection);
         parser.expectToken("SELECT");
         if (parser.currentToken().is("*")) {
             parser.nextToken();
@@ -46,8 +46,8 @@ public class SelectStatement extends Statement {
     }
 
     @Override
-    public void execute(Executor p) throws Exception {
-        result = p.select(this);
+    public void execute(Executor executor) throws Exception {
+        result = executor.select(this);
     }
 
     public void addCondition(String column, Operator operator, String... values) {
@@ -105,8 +105,8 @@ public class SelectStatement extends Statement {
         public final String[] values;
     }
 
-    private SelectStatement(DataConnection p) {
-        super(p);
+    private SelectStatement(DataConnection connection) {
+        super(connection);
     }
 
     private String table;

@@ -13,7 +13,7 @@ public abstract class Statement implements Cloneable {
         return connection;
     }
 
-    public abstract void execute(Executor p) throws Exception;
+    public abstract void execute(Executor executor) throws Exception;
 
     @Override
     public abstract Object clone();

@@ -26,10 +26,10 @@ public class DocuSignResultSet extends BaseResultSet implements ResultSet {
      * The constructor is package-private, so instances can only be created from within
      * cdata.jdbc.docusign.
      */
-    DocuSignResultSet(ResultData conn, BaseConnection metadata) throws SQLException  {
+    DocuSignResultSet(ResultData data, BaseConnection connection) throws SQLException  {
         // This class declares no members of its own, so every ResultSet method, including cursor
         // movement, is inherited from the base class.
-        super(conn, metadata);
+        super(data, connection);
     }
 
 }

@@ -16,14 +16,14 @@ import java.sql.SQLException;
 public class DocuSignSPResultSet extends BaseSPResultSet implements ResultSet {
     /**
      * Initialize the result set for the stored procedure.
-     * @param conn The source of this result set.
-     * @param metadata The settings for this result set.
+     * @param data The rows and columns of this result set.
+     * @param connection The connection that made this result set.
      * @throws SQLException if there are any errors initializing the result set.
      */
-    DocuSignSPResultSet(ResultData conn, BaseConnection metadata) throws SQLException {
+    DocuSignSPResultSet(ResultData data, BaseConnection connection) throws SQLException {
         // The constructor is package-private. It takes the same arguments as DocuSignResultSet and
         // differs from it only in the base class it extends.
-        super(conn, metadata);
+        super(data, connection);
     }
 
 }

@@ -15,13 +15,13 @@ public interface IDriverSQLException {
    * for this exception contain a record
    * having the source provided to this method.
    */
-  boolean containsErrorSource(java.lang.String source);
+  boolean containsErrorSource(String source);
 
   /**
    * Gets the errorCode of the first error record
    * having the source provided for input.
    */
-  int getErrorCodeFromSource(java.lang.String source);
+  int getErrorCodeFromSource(String source);
 
   /**
    * Returns true if the error records
@@ -34,17 +34,17 @@ public interface IDriverSQLException {
    * Finds the property with name includes the substring parameter and
    * returns it's value.
    */
-  java.lang.String findErrorProperty(java.lang.String substring);
+  String findErrorProperty(String substring);
 
   /**
    * Formats all the error records which were generated.
    */
-  java.lang.String formatErrorRecords();
+  String formatErrorRecords();
 
   /**
    * Accepts the given visitor.
    */
-  void visit(java.lang.Object visitor) throws Exception;
+  void visit(Object visitor) throws Exception;
 
   /**
    * Unwraps this exception as the internal exception
