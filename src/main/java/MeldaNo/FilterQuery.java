@@ -1,5 +1,7 @@
 package MeldaNo;
 
+import java.sql.Types;
+
 import IxlaRia.EndpointRegistry;
 
 /**
@@ -219,13 +221,13 @@ public class FilterQuery extends QueryBase {
 			} else {
 
 				//Convert date to accepted format
-				if(filterColumn.fieldDef.getType() == 93 && !StringHelper.isNullOrEmpty(column.text))
+				if(filterColumn.fieldDef.getType() == Types.TIMESTAMP && !StringHelper.isNullOrEmpty(column.text))
 					column.text = DateUtil.parseDate(column.text, false, true).format("yyyy-MM-dd'T'HH:mm:ss.fffffffZ");
 
 				//Add filter to filters
 				Filter f = new Filter(filterName, column.text, o, filterColumn.fieldDef);
 				// Unlike IN, this filter is stored even when the operator is unsupported; only the
-				// return value reports that. Type 93 is java.sql.Types.TIMESTAMP.
+				// return value reports that.
 				filters.put(filterName.toLowerCase(), f);
 
 			}
@@ -256,7 +258,7 @@ public class FilterQuery extends QueryBase {
 			if(StringHelper.toBoolean(def.getAttribute("other:required"), false) && !filters.containsKey(StringHelper.toLowerCase(filterName)) && !filtered) {
 
 				//Convert to accepted format
-				if(def.getType() == 93)
+				if(def.getType() == Types.TIMESTAMP)
 					value = DateUtil.parseDate(value, false, true).format("yyyy-MM-dd'T'HH:mm:ss.fffffffZ");
 
 				//Create default value:
