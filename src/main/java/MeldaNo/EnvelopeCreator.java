@@ -27,7 +27,7 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
     private InputStream contentStream;
     private boolean filesOnDisk = false;
 
-    private HashMap customFieldNames = new HashMap();
+    private HashMap<String, String> customFieldNames = new HashMap<String, String>();
 
     @Override
     public String getName()
@@ -62,16 +62,10 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
         // to build a complex request string
         settings.setParam("repeatelementxpath", "/json");
         settings.setParam("url", url);
-        // build request post data
-        String xmlParams = "";
-        String postData = "";
-
         settings.setParam("requesttype", "POST");
         try{
-            // build post data with operation fields
-            postData = buildPostData(fields, context.getParamSource(), context);
-            // set post data
-            settings.setParam("postdata", postData);
+            // build request post data with operation fields
+            settings.setParam("postdata", buildPostData(fields, context.getParamSource(), context));
         } catch(IOException e) {
             // IOException is wrapped so execute can keep throwing only QueryException.
             throw ExceptionHelper.wrap(e);
@@ -109,19 +103,18 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
         // The second request needs both a created envelope and a CustomFieldAggregate value.
         if(!StringHelper.isEmpty(envelopeId) && !StringHelper.isEmpty(context.getValue("CustomFieldAggregate"))){
 
-            String url2 = StringHelper.format(baseUrl + "{1}/custom_fields", new String[]{accountId, envelopeId });
+            String customFieldsUrl = StringHelper.format(baseUrl + "{1}/custom_fields", new String[]{accountId, envelopeId });
             settings.setParam("repeatelementxpath", "/json");
             // A "#temp" aggregate is read row by row through buildCustomFieldsJson. Any other
             // value is taken as ready JSON and becomes the whole body.
             if(!StringHelper.contains(settings.getParam("customfieldaggregate"), "#temp", true)){
-                xmlParams = this.addCustomFields(builder, context);
                 // The builder from the start of execute is still empty, so the body holds only the
                 // aggregate.
-                request.setPostData(xmlParams);
+                request.setPostData(this.addCustomFields(builder, context));
             } else {
                 request.setPostData(buildCustomFieldsJson(context.getParamSource()));
             }
-            request.setUrl(url2);
+            request.setUrl(customFieldsUrl);
             // settings still hold the first request's values, so the request type is set again
             // before reuse.
             settings.setParam("requesttype", "POST");
@@ -151,8 +144,8 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
         // TextCustomFields[0], listCustomFields[0], TextCustomFields[1].
         final JsonBuilder builder = new JsonBuilder();
         QueryResult resultSet = null;
-        int temp = 0;
-        int temp2 = 0;
+        int textFieldIndex = 0;
+        int listFieldIndex = 0;
         // Maps column headers to JSON property names. put() overwrites the same keys, so calling
         // this on every build is harmless.
         this.initFieldNameMap();
@@ -170,49 +163,49 @@ public class EnvelopeCreator extends RestOperation implements Operation, RowHand
                 //Goes through all of the columns and adds them to the CustomFoeldAggregate.
                 for (int k=0; k<columns.length; k++) {
                     //Retrieving a string to get the value of the components row value
-                    final String values     = resultSet.getString(resultSet.getColumnIndex(resultSet.getColumnNames()[k]));
+                    final String value = resultSet.getString(k);
                     //retrieveing column header at the k index
-                    String header =  resultSet.getColumnNames()[k];
+                    String header = columns[k];
                     //retrieving the actual column name
                     String fieldId = "";
                     if(customFieldNames.containsKey(header)){
-                        fieldId = customFieldNames.get(header).toString();
+                        fieldId = customFieldNames.get(header);
                     }
                     // getColumnIndex gives -1 for a missing column. The type is read again per
                     // column, but it is the same row, so the value does not change.
                     if(resultSet.getColumnIndex("CustomFieldType") > -1){
                         //retrieving the custom field type of the row
-                        String val = resultSet.getString(resultSet.getColumnIndex("CustomFieldType"));
+                        String type = resultSet.getString(resultSet.getColumnIndex("CustomFieldType"));
                         // Only "TextCustomFields", case ignored, keeps the row in the text array.
                         // Any other type goes to listCustomFields.
-                        textCustomFields = StringHelper.isEqual(val ,"TextCustomFields");
+                        textCustomFields = StringHelper.isEqual(type ,"TextCustomFields");
                     }
                     //JSONPath object to add for the CustomFieldsType array iteration
                     StringBuilder path= new StringBuilder("/json/");
                     if (textCustomFields){
-                        path.append("TextCustomFields[").append(temp).append("]/");
+                        path.append("TextCustomFields[").append(textFieldIndex).append("]/");
                     } else {
-                        path.append("listCustomFields[").append(temp2).append("]/");
+                        path.append("listCustomFields[").append(listFieldIndex).append("]/");
                     }
                     //Parsing the ListItems array
                     if(StringHelper.isEqual(header, "CustomFieldListItems") && !textCustomFields){
                         // List items are comma separated: "a,b" gives listItems[0]=a and
                         // listItems[1]=b.
-                        final String[] items = StringHelper.split(values,",");
+                        final String[] items = StringHelper.split(value,",");
                         for(int i = 0; i < items.length; i++){
                             builder.set(path.toString() + "listItems[" + i + "]", items[i], ValueTypes.TEXT);
                         }
                     } else {
-                        builder.set(path.toString() + fieldId, values, ValueTypes.TEXT);
+                        builder.set(path.toString() + fieldId, value, ValueTypes.TEXT);
                     }
                 }
             }
             // The counter moves once per row, after all its columns, so every column of a row
             // lands in the same element.
             if (textCustomFields){
-                temp += 1;
+                textFieldIndex += 1;
             } else {
-                temp2 += 1;
+                listFieldIndex += 1;
             }
         }
 
