@@ -67,8 +67,6 @@ public class ApiViewCatalog {
     // way; under a Turkish default locale, the i in the name becomes a dotted capital I.
     catalogs.put("DocuSign".toUpperCase(), catalog);
 
-    Object columns = null;
-
     // Registers the AccountBrands table. BrandId is its only key and its only filterable column,
     // and it accepts just '='. The info element sets keyrepeatelementxpath to /json/, while the
     // body sets repeatelementxpath to /json/brands/, so the script carries two different row
@@ -442,19 +440,16 @@ public class ApiViewCatalog {
     }
 
     public static boolean hasCatalog(String schemaCode) {
-        boolean result;
         // A null code throws NullPointerException here; the same holds in open.
         schemaCode = schemaCode.toUpperCase();
-        result = ApiViewCatalog.catalogs.containsKey(schemaCode);
-        return result;
+        return ApiViewCatalog.catalogs.containsKey(schemaCode);
     }
 
     // An unknown schema code yields an empty catalog.
     public static ApiViewCatalog open(String schemaCode) throws CatalogException {
-        ApiViewCatalog result;
         schemaCode = schemaCode.toUpperCase();
 
-        result = new ApiViewCatalog();
+        ApiViewCatalog result = new ApiViewCatalog();
         // Both fields are taken from the static maps together, replacing the instance's empty
         // defaults; the objects are shared, not copied.
         if (ApiViewCatalog.catalogs.containsKey(schemaCode)) {
