@@ -681,8 +681,8 @@ public class DocuSignResourceSchemas {
      * that table are then seen by every instance for the same catalog. An unknown name gives an
      * empty wrapper, not an exception. A null name throws NullPointerException from toUpperCase().
      */
-    public static DocuSignResourceSchemas getInstance(String type) throws QueryException {
-        String key = type.toUpperCase();
+    public static DocuSignResourceSchemas getInstance(String name) throws QueryException {
+        String key = name.toUpperCase();
         DocuSignResourceSchemas out = new DocuSignResourceSchemas();
         if (cataloguesSchemas.containsKey(key)) {
             out.cache = cataloguesSchemas.get(key);
