@@ -22,9 +22,9 @@ public class DocuSignResourceSchemas {
   private static Hashtable<String, List<String[]>> cataloguesEntries = new Hashtable<String, List<String[]>>();
   /**
    * Per-instance state, unlike the two static maps above. Every new object starts with an empty
-   * cache and an empty entry list, separate from the shared catalogue.
+   * script table and an empty entry list, separate from the shared catalogue.
    */
-  private Hashtable<String, String> cache = new Hashtable<String, String>();
+  private Hashtable<String, String> scripts = new Hashtable<String, String>();
   private List<String[]> entries = new ArrayList<String[]>();
 
   static {
@@ -633,7 +633,7 @@ public class DocuSignResourceSchemas {
         String out = null;
         if (key == null || key.length() <= 0) return null;
         String upper = key.toUpperCase();
-        if (cache.containsKey(upper)) out = cache.get(upper);
+        if (scripts.containsKey(upper)) out = scripts.get(upper);
         return out;
     }
 
@@ -653,8 +653,8 @@ public class DocuSignResourceSchemas {
      * sorted nor insertion order. An instance for an unregistered name returns an empty array.
      */
     public String[] getKeys() {
-        String[] keys = new String[cache.size()];
-        Enumeration<String> e = cache.keys();
+        String[] keys = new String[scripts.size()];
+        Enumeration<String> e = scripts.keys();
         int i = 0;
         while (e.hasMoreElements()) keys[i++] = e.nextElement();
         return keys;
@@ -685,7 +685,7 @@ public class DocuSignResourceSchemas {
         String key = name.toUpperCase();
         DocuSignResourceSchemas out = new DocuSignResourceSchemas();
         if (cataloguesSchemas.containsKey(key)) {
-            out.cache = cataloguesSchemas.get(key);
+            out.scripts = cataloguesSchemas.get(key);
             // Rows are attached only when the catalog has a schema table, and they come from
             // cataloguesEntries under the same key. If that map has no entry, Hashtable.get returns
             // null, so getRows() on this instance returns null.
